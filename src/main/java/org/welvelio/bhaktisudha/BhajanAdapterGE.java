@@ -1,0 +1,132 @@
+package org.welvelio.bhaktisudha;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Same parallel-array adapter as BhajanAdapterE, using the same row layout, but taps open
+ * ReaderActivityGerman. getItem and getItemId carry no data.
+ */
+public class BhajanAdapterGE extends BaseAdapter {
+
+	Integer[] xPsgId, xPsgCatId;
+	String[] xPsgTitle;
+	String[] xPsgContentFile, xPsgAudioFile;
+	String[] xPsgTitleG;
+	Context _Context;
+	Integer [] xEng, xHnd, xGer;
+
+	public BhajanAdapterGE(ArrayList<Integer> alPsgId,
+			ArrayList<String> alPsgTitle, ArrayList<String> 
+			alPsgContentFile, ArrayList<String> alPsgAudioFile, 
+			ArrayList<String> alPsgTitleG, ArrayList<Integer> alEng, 
+			ArrayList<Integer> alHnd, ArrayList<Integer> alGer,
+			Context _c) {
+
+		xPsgId = new Integer[alPsgId.size()];
+		xPsgTitle = new String[alPsgTitle.size()];
+		xPsgContentFile = new String[alPsgContentFile.size()];
+		xPsgAudioFile = new String[alPsgAudioFile.size()];
+		xPsgTitleG = new String[alPsgTitleG.size()];
+		
+		xEng = new Integer[alEng.size()];
+		xHnd = new Integer[alHnd.size()];
+		xGer = new Integer[alGer.size()];
+		
+		_Context = _c;
+
+		// Every list must be at least as long as alPsgId or get(i) throws. Copying into arrays
+		// decouples this adapter from later edits to the lists.
+		for (int i = 0; i < alPsgId.size(); i++) {
+			xPsgId[i] = alPsgId.get(i);
+			xPsgTitle[i] = alPsgTitle.get(i);
+			xPsgContentFile[i] = alPsgContentFile.get(i);
+			xPsgAudioFile[i] = alPsgAudioFile.get(i);
+			xPsgTitleG[i] = alPsgTitleG.get(i);
+			xEng[i] = alEng.get(i);
+			xHnd[i] = alHnd.get(i);
+			xGer[i] = alGer.get(i);
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return xPsgId.length;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		LayoutInflater inflater = (LayoutInflater) _Context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		convertView = inflater.inflate(R.layout.news_event_detail_e,
+				parent, false);
+		final int xPosition = position;
+		final TextView xxtvPsgTitle = (TextView) convertView.findViewById(R.id.lblNewsTitle);
+		final TextView xxtvPsgId = (TextView) convertView.findViewById(R.id.lblNewsId);
+		final LinearLayout xtitlebar = (LinearLayout) convertView.findViewById(R.id.llTitle);
+		xxtvPsgTitle.setText(xPsgTitle[position]);
+		// The number is position+1, not the stored id.
+		xxtvPsgId.setText(Integer.toString(position+1));
+		convertView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View eee) {
+				Intent read = new Intent(_Context,
+						ReaderActivityGerman.class);
+				// NEW_TASK is needed when _Context is not an Activity, as with the application
+				// context callers pass.
+				read.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				read.putExtra("ArtUrl",
+						xPsgContentFile[xPosition]
+								.toString());
+				read.putExtra("AudioUrl",
+						xPsgAudioFile[xPosition]
+								.toString());
+				// Each Integer flag becomes a string extra. A null flag fails only when the row is
+				// tapped.
+				read.putExtra("IsEng",
+						xEng[xPosition]
+								.toString());
+				read.putExtra("IsHnd",
+						xHnd[xPosition]
+								.toString());
+				read.putExtra("IsGer",
+						xGer[xPosition]
+								.toString());				
+				_Context.startActivity(read);
+			}
+		});
+		try
+		{
+			// The tint marks rows whose audio path contains "mp3". A null path is swallowed by the
+			// catch and the row stays plain.
+			if (xPsgAudioFile[position].toString().contains("mp3"))
+			{
+				xtitlebar.setBackgroundColor(Color.rgb(255, 179, 179));
+			}
+		}
+		catch (Exception ex)
+		{
+		}
+		return convertView;
+	}
+}

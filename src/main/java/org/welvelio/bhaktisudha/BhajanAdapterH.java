@@ -1,0 +1,134 @@
+package org.welvelio.bhaktisudha;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Parallel-array adapter whose rows show a second title line from xPsgTitleG above the main title.
+ * Taps open ReaderActivityHindi. getItem and getItemId carry no data.
+ */
+public class BhajanAdapterH extends BaseAdapter {
+
+	Integer[] xPsgId, xPsgCatId;
+	String[] xPsgTitle;
+	String[] xPsgContentFile, xPsgAudioFile;
+	String[] xPsgTitleG;
+	Context _Context;
+	Integer [] xEng, xHnd, xGer;
+
+	public BhajanAdapterH(ArrayList<Integer> alPsgId,
+			ArrayList<String> alPsgTitle, ArrayList<String> 
+			alPsgContentFile, ArrayList<String> alPsgAudioFile, 
+			ArrayList<String> alPsgTitleG, ArrayList<Integer> alEng, 
+			ArrayList<Integer> alHnd, ArrayList<Integer> alGer,
+			Context _c) {
+
+		xPsgId = new Integer[alPsgId.size()];
+		xPsgTitle = new String[alPsgTitle.size()];
+		xPsgContentFile = new String[alPsgContentFile.size()];
+		xPsgAudioFile = new String[alPsgAudioFile.size()];
+		xPsgTitleG = new String[alPsgTitleG.size()];
+		
+		xEng = new Integer[alEng.size()];
+		xHnd = new Integer[alHnd.size()];
+		xGer = new Integer[alGer.size()];
+		
+		_Context = _c;
+
+		// alPsgId sets the row count. Any shorter list makes get(i) throw here, and the arrays
+		// keep their own copies of the values.
+		for (int i = 0; i < alPsgId.size(); i++) {
+			xPsgId[i] = alPsgId.get(i);
+			xPsgTitle[i] = alPsgTitle.get(i);
+			xPsgContentFile[i] = alPsgContentFile.get(i);
+			xPsgAudioFile[i] = alPsgAudioFile.get(i);
+			xPsgTitleG[i] = alPsgTitleG.get(i);
+			xEng[i] = alEng.get(i);
+			xHnd[i] = alHnd.get(i);
+			xGer[i] = alGer.get(i);
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return xPsgId.length;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		LayoutInflater inflater = (LayoutInflater) _Context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// This uses news_event_detail, not the _e layout, because the row needs lblNewsTitleG.
+		convertView = inflater.inflate(R.layout.news_event_detail,
+				parent, false);
+		final int xPosition = position;
+		final TextView xxtvPsgTitleG = (TextView) convertView.findViewById(R.id.lblNewsTitleG);
+		final TextView xxtvPsgTitle = (TextView) convertView.findViewById(R.id.lblNewsTitle);
+		final TextView xxtvPsgId = (TextView) convertView.findViewById(R.id.lblNewsId);
+		final LinearLayout xtitlebar = (LinearLayout) convertView.findViewById(R.id.llTitle);
+		xxtvPsgTitleG.setText(xPsgTitleG[position]);
+		xxtvPsgTitle.setText(xPsgTitle[position]);
+		// The displayed number is the 1-based position, not xPsgId.
+		xxtvPsgId.setText(Integer.toString(position+1));
+		convertView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View eee) {
+				Intent read = new Intent(_Context,
+						ReaderActivityHindi.class);
+				// Needed because the caller's application context cannot start an activity without
+				// a new task.
+				read.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				read.putExtra("ArtUrl",
+						xPsgContentFile[xPosition]
+								.toString());
+				read.putExtra("AudioUrl",
+						xPsgAudioFile[xPosition]
+								.toString());
+				read.putExtra("IsEng",
+						xEng[xPosition]
+								.toString());
+				read.putExtra("IsHnd",
+						xHnd[xPosition]
+								.toString());
+				read.putExtra("IsGer",
+						xGer[xPosition]
+								.toString());				
+				_Context.startActivity(read);
+			}
+		});
+		try
+		{
+			// Rows whose audio path contains "mp3" are tinted. A null path lands in the empty
+			// catch, leaving no tint.
+			if (xPsgAudioFile[position].toString().contains("mp3"))
+			{
+				xtitlebar.setBackgroundColor(Color.rgb(255, 179, 179));
+			}
+		}
+		catch (Exception ex)
+		{
+		}
+		return convertView;
+	}
+}

@@ -1,0 +1,31 @@
+package org.welvelio.bhaktisudha;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class ConnectionDetector {
+
+	private Context _context;
+
+	public ConnectionDetector(Context context)
+	{
+		this._context = context;
+	}
+
+	/**
+	 * True also while a connection is still being set up. False when the service or an active
+	 * network is unavailable.
+	 */
+	public boolean isConnectingToInternet()
+	{
+		ConnectivityManager connectivity = (ConnectivityManager) _context
+				  .getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (connectivity != null)
+		{
+			NetworkInfo info = connectivity.getActiveNetworkInfo();
+			return info != null && info.isConnectedOrConnecting();
+		}
+		return false;
+	}
+}

@@ -1,0 +1,4 @@
+package org.welvelio.bhaktisudha.helpers;
+
+public class FastSearchIndexer {
+}
