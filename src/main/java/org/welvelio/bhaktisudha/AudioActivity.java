@@ -114,7 +114,7 @@ public class AudioActivity extends AppCompatActivity {
                 return true;
             case R.id.action_settings:
                 return true;
-            case R.id.home:
+            case android.R.id.home:
 
                 this.finish();
 

@@ -40,7 +40,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -190,6 +192,12 @@ public class AudioActivity2 extends AppCompatActivity {
             public void onClick(View view) {
 
                 String[] selectedDownloadAudios = audioAdp.getCheckedItem();
+                // The count is per day: a count stored under an earlier date starts again at 0.
+                String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+                if (!today.equals(preferences.getTodayDate())) {
+                    preferences.setTodayDate(today);
+                    preferences.setTodayDownloadCount(0);
+                }
                 int dailyDownloadKirtanCount = preferences.getTodayDownloadCount();
 
                 // Without braces, the first else pairs with the inner if and the second else with
@@ -285,7 +293,7 @@ public class AudioActivity2 extends AppCompatActivity {
 
         if (id == R.id.action_settings) {
             return true;
-        } else if (id == R.id.home) {
+        } else if (id == android.R.id.home) {
             AudioActivity2.this.finish();
         } else if (id != R.id.itemRefresh) {
             return super.onOptionsItemSelected(item);

@@ -292,7 +292,7 @@ public class BhajanActivity extends AppCompatActivity {
         switch (id) {
             case R.id.action_settings:
                 return true;
-            case R.id.home:
+            case android.R.id.home:
 
                 dbh.close();
                 this.finish();

@@ -306,7 +306,7 @@ public class BhajanActivityLocal extends AppCompatActivity {
 
         if (id == R.id.action_settings) {
             return true;
-        }else if (id == R.id.home) {
+        }else if (id == android.R.id.home) {
 
             dbHandler.close();
             finish();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Adapter over parallel arrays, one row per entry of alPsgId. Taps open ReaderActivityEnglish.
+ * Adapter over parallel arrays, one row per entry of alPsgId. Taps open ReaderActivity1.
  * getItem and getItemId carry no data.
  */
 public class BhajanAdapterE extends BaseAdapter {
@@ -96,7 +96,7 @@ public class BhajanAdapterE extends BaseAdapter {
 			@Override
 			public void onClick(View eee) {
 				Intent read = new Intent(_Context,
-						ReaderActivityEnglish.class);
+						ReaderActivity1.class);
 				// Required because callers pass the application context, which is not an Activity.
 				read.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				read.putExtra("ArtUrl",

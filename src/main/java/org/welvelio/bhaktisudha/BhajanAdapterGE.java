@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Same parallel-array adapter as BhajanAdapterE, using the same row layout, but taps open
- * ReaderActivityGerman. getItem and getItemId carry no data.
+ * ReaderActivity1. getItem and getItemId carry no data.
  */
 public class BhajanAdapterGE extends BaseAdapter {
 
@@ -91,7 +91,7 @@ public class BhajanAdapterGE extends BaseAdapter {
 			@Override
 			public void onClick(View eee) {
 				Intent read = new Intent(_Context,
-						ReaderActivityGerman.class);
+						ReaderActivity1.class);
 				// NEW_TASK is needed when _Context is not an Activity, as with the application
 				// context callers pass.
 				read.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Parallel-array adapter whose rows show a second title line from xPsgTitleG above the main title.
- * Taps open ReaderActivityHindi. getItem and getItemId carry no data.
+ * Taps open ReaderActivity1. getItem and getItemId carry no data.
  */
 public class BhajanAdapterH extends BaseAdapter {
 
@@ -95,7 +95,7 @@ public class BhajanAdapterH extends BaseAdapter {
 			@Override
 			public void onClick(View eee) {
 				Intent read = new Intent(_Context,
-						ReaderActivityHindi.class);
+						ReaderActivity1.class);
 				// Needed because the caller's application context cannot start an activity without
 				// a new task.
 				read.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -148,7 +148,7 @@ public class BhajanEnglish extends AppCompatActivity {
 		}
 
 		switch (item.getItemId()) {
-			case R.id.home:
+			case android.R.id.home:
 				finish();
 				return true;
 

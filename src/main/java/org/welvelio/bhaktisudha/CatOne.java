@@ -151,7 +151,7 @@ public class CatOne extends AppCompatActivity {
         if (id == R.id.itemRefresh) {
             return true;
         }
-        if (id == R.id.home) {
+        if (id == android.R.id.home) {
             // Closes the database before leaving. This activity does not reopen it.
             dbh.close();
             finish();

@@ -165,7 +165,7 @@ public class FavActivity extends AppCompatActivity{
 	      return true;
 	    } else if(id == R.id.itemRefresh) {
 	      return true;
-	    } else if(id == R.id.home) {
+	    } else if(id == android.R.id.home) {
 				dbh.close();
 				finish();
 				return true;

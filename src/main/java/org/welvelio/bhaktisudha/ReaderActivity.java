@@ -118,9 +118,10 @@ public class ReaderActivity extends AppCompatActivity {
         fileG = new File(path + "/Bhaktisudha/Bhajan/" + gerFileName);
         String myUrlE = "file:///android_asset/html/unicode/" + Filename;
         xFileUni = Filename;
+        xArtUrlUni = myUrlE;
+        browser = (WebView) findViewById(R.id.webdisplay);
         if (file.exists()) {
             xArtUrl = "file://" + file.getAbsolutePath();
-            xArtUrlUni = myUrlE;
             if (xEng.contentEquals("1")) {
                 if (fileE.exists()) {
                     xEngUrl = "file://" + fileE.getAbsolutePath();
@@ -136,7 +137,6 @@ public class ReaderActivity extends AppCompatActivity {
                     xGerUrl = "file://" + fileG.getAbsolutePath();
                 }
             }
-            browser = (WebView) findViewById(R.id.webdisplay);
             browser.getSettings().setJavaScriptEnabled(true);
             browser.getSettings().setDefaultFontSize(20);
             browser.getSettings().setBuiltInZoomControls(true);
@@ -162,7 +162,6 @@ public class ReaderActivity extends AppCompatActivity {
                 builder.penaltyLog();
                 StrictMode.setVmPolicy(builder.build());
 
-                browser = (WebView) findViewById(R.id.webdisplay);
                 browser.getSettings().setJavaScriptEnabled(true);
                 browser.getSettings().setDefaultFontSize(20);
                 browser.getSettings().setBuiltInZoomControls(true);
@@ -175,7 +174,7 @@ public class ReaderActivity extends AppCompatActivity {
                 String dirPath = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
                 setCurrentDirectory(dirPath);
                 if (!file.exists()) {
-                    File file = new File(Filename);
+                    File file = new File(dirPath, Filename);
                     try {
                         URL url = new URL(xArtUrl);
                         URLConnection ucon = url.openConnection();
@@ -201,7 +200,7 @@ public class ReaderActivity extends AppCompatActivity {
                 }
                 if (!fileE.exists()) {
                     if (xEng.contentEquals("1")) {
-                        File file = new File(engFile);
+                        File file = new File(dirPath, engFile);
                         try {
                             URL url = new URL(xEngUrl);
                             URLConnection ucon = url.openConnection();
@@ -228,7 +227,7 @@ public class ReaderActivity extends AppCompatActivity {
                 }
                 if (!fileH.exists()) {
                     if (xHnd.contentEquals("1")) {
-                        File file = new File(hndFileName);
+                        File file = new File(dirPath, hndFileName);
                         try {
                             URL url = new URL(xHndUrl);
                             URLConnection ucon = url.openConnection();
@@ -255,7 +254,7 @@ public class ReaderActivity extends AppCompatActivity {
                 }
                 if (!fileG.exists()) {
                     if (xGer.contentEquals("1")) {
-                        File file = new File(gerFileName);
+                        File file = new File(dirPath, gerFileName);
                         try {
                             URL url = new URL(xGerUrl);
                             URLConnection ucon = url.openConnection();
@@ -729,6 +728,7 @@ public class ReaderActivity extends AppCompatActivity {
                                     new Runnable() {
                                         @Override
                                         public void run() {
+                                            mProgressDialog.dismiss();
                                             showError(e.getMessage());
                                         }
                                     });

@@ -113,6 +113,7 @@ public class ReaderActivity1 extends AppCompatActivity {
         fileE = new File(rootGu + "/Bhaktisudha/Bhajan/" + enUrl);
         fileH = new File(rootGu + "/Bhaktisudha/Bhajan/" + hnUrl);
         fileG = new File(rootGu + "/Bhaktisudha/Bhajan/" + grUrl);
+        browser = (WebView) findViewById(R.id.webdisplay);
         if (file.exists()) {
             xArtUrl = "file://" + file.getAbsolutePath();
             if (xEng.contentEquals("1") && fileE.exists()) {
@@ -124,7 +125,6 @@ public class ReaderActivity1 extends AppCompatActivity {
             if (xGer.contentEquals("1") && fileG.exists()) {
                 xGerUrl = "file://" + fileG.getAbsolutePath();
             }
-            browser = (WebView) findViewById(R.id.webdisplay);
             browser.getSettings().setJavaScriptEnabled(true);
             browser.getSettings().setDefaultFontSize(20);
             browser.getSettings().setBuiltInZoomControls(true);
@@ -153,7 +153,6 @@ public class ReaderActivity1 extends AppCompatActivity {
                         .build());
 
             /* WebView */
-                browser = (WebView) findViewById(R.id.webdisplay);
                 browser.getSettings().setJavaScriptEnabled(true);
                 browser.getSettings().setDefaultFontSize(20);
                 browser.getSettings().setBuiltInZoomControls(true);
@@ -170,7 +169,7 @@ public class ReaderActivity1 extends AppCompatActivity {
                 setCurrentDirectory(rootz);
             /* gujarati file creation */
                 if (!file.exists()) {
-                    File gujFile = new File(stringGu);
+                    File gujFile = new File(rootz, stringGu);
                     try {
                         URL url1 = new URL(xArtUrl);
                         URLConnection conn1 = url1.openConnection();
@@ -198,7 +197,7 @@ public class ReaderActivity1 extends AppCompatActivity {
                     }
                 }
                 if (!fileE.exists() && xEng.contentEquals("1")) {
-                    File engFile = new File(enUrl);
+                    File engFile = new File(rootz, enUrl);
                     try {
                         URL url = new URL(xEngUrl);
                         URLConnection conn = url.openConnection();
@@ -225,7 +224,7 @@ public class ReaderActivity1 extends AppCompatActivity {
                     }
                 }
                 if (!fileH.exists() && xHnd.contentEquals("1")) {
-                    File hndFile = new File(hnUrl);
+                    File hndFile = new File(rootz, hnUrl);
                     try {
                         URL urlH = new URL(xHndUrl);
                         URLConnection connH = urlH.openConnection();
@@ -252,7 +251,7 @@ public class ReaderActivity1 extends AppCompatActivity {
                     }
                 }
                 if (!fileG.exists() && xGer.contentEquals("1")) {
-                    File gerFile = new File(grUrl);
+                    File gerFile = new File(rootz, grUrl);
                     try {
                         URL urlG = new URL(xGerUrl);
                         URLConnection connG = urlG.openConnection();
@@ -547,7 +546,7 @@ public class ReaderActivity1 extends AppCompatActivity {
                 int posAud1 = xAudioUrl.lastIndexOf('/');
                 String stringAud1 = xAudioUrl.substring(posAud1 + 1);
 
-                File file = new File(stringAud1);
+                File file = new File(root, stringAud1);
                 // File input Stream
                 InputStream input = new BufferedInputStream(url.openStream());
                 FileOutputStream fos = new FileOutputStream(file);
@@ -574,6 +573,7 @@ public class ReaderActivity1 extends AppCompatActivity {
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
+                return e.toString();
             }
             return null;
         }

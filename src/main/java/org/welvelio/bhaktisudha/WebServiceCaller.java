@@ -11,7 +11,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class WebServiceCaller {
     private final String Namespace = "http://tempuri.org/";
-    private final String URL ="http://203.0.113.10/granthamrut/webservice2.asmx";
+    private final String URL = System.getProperty("bhaktisudha.webservice", "http://203.0.113.10/granthamrut/webservice2.asmx");
 
 	public WebServiceCaller() {
 	}
