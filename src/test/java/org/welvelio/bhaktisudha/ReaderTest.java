@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -149,6 +150,7 @@ public class ReaderTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Uri.fromFile(mp3)), new ShadowMediaPlayer.MediaInfo(8000, 0));
         ReaderActivity player = openRow(CatOne.class, 0, ReaderActivity.class);
         assertEquals("0:08", ((TextView) player.findViewById(R.id.total_time)).getText().toString());
+        assertEquals(8000, ((SeekBar) player.findViewById(R.id.media_seekbar)).getMax());
         tap(player, R.id.play);
         assertEquals("Play", ShadowToast.getTextOfLatestToast());
         assertEquals(android.view.View.VISIBLE, player.findViewById(R.id.pause).getVisibility());

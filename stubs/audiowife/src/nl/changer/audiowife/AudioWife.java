@@ -181,8 +181,11 @@ public class AudioWife {
         playListeners.clear();
         pauseListeners.clear();
         completionListeners.clear();
-        playView = pauseView = seekBar = null;
-        runTimeView = totalTimeView = null;
+        playView = null;
+        pauseView = null;
+        seekBar = null;
+        runTimeView = null;
+        totalTimeView = null;
     }
 
     private void showPlay(boolean play) {
