@@ -33,22 +33,25 @@ public class AudioDownloadsTest {
         TestSupport.startStandIn();
     }
 
-    /** Opens the screen, waits for its list, ticks the first rows and presses the download button. */
-    private static AudioActivity2 download(int ticked) throws Exception {
+    /** Opens the screen and waits for its list. */
+    private static AudioActivity2 listed() throws Exception {
         final AudioActivity2 screen = open(AudioActivity2.class);
         TestSupport.waitFor(() -> titles(screen).size() == 8);
+        return screen;
+    }
+
+    /** Ticks the first rows and presses the download button. */
+    private static void download(AudioActivity2 screen, int ticked) {
         ListView list = (ListView) screen.findViewById(R.id.lvIssue);
         for (int i = 0; i < ticked; i++) {
             ((CheckBox) TestSupport.row(list, i).findViewById(R.id.chkAudio)).setChecked(true);
         }
         screen.findViewById(R.id.btnSelDownload).performClick();
-        return screen;
     }
 
     @Test
     public void listsFiltersAndDownloadsTheTickedFiles() throws Exception {
-        final AudioActivity2 screen = open(AudioActivity2.class);
-        TestSupport.waitFor(() -> titles(screen).size() == 8);
+        AudioActivity2 screen = listed();
         assertEquals(Arrays.asList("Amrut Vani", "Prabhat Aarti", "Guru Mahima", "Nutan Kirtan", "Akhilam Ruchiram 1",
                 "Akhilam Ruchiram 2", "Kariye Smrutina Gaan 1", "Kariye Smrutina Gaan 2"), titles(screen));
         search(screen, "akhilam");
@@ -56,7 +59,7 @@ public class AudioDownloadsTest {
         search(screen, "");
         assertEquals(8, titles(screen).size());
 
-        download(2);
+        download(screen, 2);
         TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(129148, new File(bhajanDir(), "101.mp3").length());
         assertEquals(129148, new File(bhajanDir(), "201.mp3").length());
@@ -70,7 +73,7 @@ public class AudioDownloadsTest {
         AppPreference preference = new AppPreference(app());
         preference.setTodayDate(TODAY);
         preference.setTodayDownloadCount(49);
-        download(2);
+        download(listed(), 2);
         assertEquals("You have downloaded 49 kirtans from daily limit of 50 kirtans. Please select 1 or less kirtans.",
                 ShadowToast.getTextOfLatestToast());
         assertFalse(new File(bhajanDir(), "101.mp3").exists());
@@ -81,7 +84,7 @@ public class AudioDownloadsTest {
         AppPreference preference = new AppPreference(app());
         preference.setTodayDate("2020-01-01");
         preference.setTodayDownloadCount(50);
-        download(1);
+        download(listed(), 1);
         TestSupport.waitFor(() -> new AppPreference(app()).getTodayDownloadCount() == 1);
         assertEquals(TODAY, preference.getTodayDate());
     }
