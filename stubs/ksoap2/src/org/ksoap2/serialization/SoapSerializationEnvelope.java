@@ -54,7 +54,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
                 continue;
             }
             if (parser.getName().equals(resultName)) {
-                response = new SoapPrimitive(parser.getNamespace(), resultName, parser.nextText());
+                response = new SoapPrimitive(parser.nextText());
                 return;
             }
             if (parser.getName().equals("faultstring")) {
