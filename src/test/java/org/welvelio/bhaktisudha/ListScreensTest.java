@@ -90,6 +90,18 @@ public class ListScreensTest {
     }
 
     @Test
+    public void upArrowOnCategoriesTwoToTenReturnsHome() {
+        Class<?>[] screens = {CatTwo.class, CatThree.class, CatFour.class, CatFive.class, CatSix.class,
+                CatSeven.class, CatEight.class, CatNine.class, CatTen.class};
+        for (Class<?> screen : screens) {
+            Activity activity = open((Class<? extends Activity>) screen);
+            org.robolectric.Shadows.shadowOf(activity).clickMenuItem(android.R.id.home);
+            assertTrue(screen.getSimpleName(), activity.isFinishing());
+            assertEquals(MainActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void categoryOneIndexShowsTitlesWithLetterIndex() {
         CatOne_a screen = open(CatOne_a.class);
         FastSearchListView list = (FastSearchListView) screen.findViewById(R.id.listBhajan);
