@@ -154,7 +154,7 @@ public class AudioActivity extends AppCompatActivity {
                         alHnd.clear();
                         alGer.clear();
 
-                        // The dialog is dismissed only inside this branch, by the finally block.
+                        // An empty response skips parsing; the dialog is dismissed after the branch.
                         if (!response.equals("")) {
                             // Any malformed item or missing key aborts the whole parse, so no
                             // adapter is set and the list view keeps its previous contents.
@@ -193,6 +193,7 @@ public class AudioActivity extends AppCompatActivity {
 
 
                         }
+                        hidePDialog();
                     }
                 });
             }

@@ -190,7 +190,8 @@ public class AudioActivity2 extends AppCompatActivity {
         btnSelDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                // No list is shown before it loads, or offline, so there is nothing to download.
+                if (audioAdp == null) return;
                 String[] selectedDownloadAudios = audioAdp.getCheckedItem();
                 // The count is per day: a count stored under an earlier date starts again at 0.
                 String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
@@ -245,6 +246,7 @@ public class AudioActivity2 extends AppCompatActivity {
      * original order.
      */
     private void searchForBhajans(String search){
+        if (audioAdp == null) return;
         if(search.isEmpty()) {
             audioAdp.setNewSearchedData(alPsgId, alPsgTitle, alPsgContentFile, alPsgAudioFile, alPsgTitleG, alEng, alHnd, alGer);
         } else {
@@ -334,7 +336,7 @@ public class AudioActivity2 extends AppCompatActivity {
                         alGer.clear();
 
                         // An empty response skips parsing, so the lists stay empty and no adapter
-                        // is set.
+                        // is set; the dialog is dismissed after the branch.
                         if (!response.equals("")) {
                             try {
                                 jo = new JSONObject(response);
@@ -413,6 +415,7 @@ public class AudioActivity2 extends AppCompatActivity {
                                 hidePDialog();
                             }
                         }
+                        hidePDialog();
                     }
                 });
 
@@ -533,7 +536,7 @@ public class AudioActivity2 extends AppCompatActivity {
          */
         @Override
         protected String doInBackground(String... f_url) {
-            try {
+                String error = null;
                 int todayDownloadCount = preferences.getTodayDownloadCount();
                for(int i = 0; i < urlList.size(); i++){
                    // Each file's notification id is its index in the list, from 0 to size minus 1.
@@ -543,6 +546,8 @@ public class AudioActivity2 extends AppCompatActivity {
                    String fileUrl = urlList.get(i);
                    int index = fileUrl.lastIndexOf('/');
                    String fileName = fileUrl.substring(index + 1);
+                   // A failed file is marked on its notification, and the rest of the batch goes on.
+                   try {
                     File fil = new File(Environment.getExternalStorageDirectory()+"/Bhaktisudha/Bhajan/"+fileName);
                    setNotification(fileName, " Will start to download", i);
                    File folder = new File(Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan/");
@@ -575,7 +580,8 @@ public class AudioActivity2 extends AppCompatActivity {
                        total += count;
                        // publishing the progress....
                        long currentPercentage = (total * 100) / fileLength;
-                       if (currentPercentage % (fileLength / 10) >= step) {
+                       // An unknown length (-1) or a file under ten bytes gives no progress steps.
+                       if (fileLength / 10 > 0 && currentPercentage % (fileLength / 10) >= step) {
                            publishProgress(String.valueOf(currentPercentage));
                            updateNotification(fileName, (int) currentPercentage, fileLength, notificationID);
                            step = step + 10;
@@ -596,13 +602,14 @@ public class AudioActivity2 extends AppCompatActivity {
                    input.close();
                    todayDownloadCount = todayDownloadCount + 1;
                    preferences.setTodayDownloadCount(todayDownloadCount);
+                   } catch (Exception e) {
+                       Log.e("Error: ", e.getMessage() + "");
+                       setNotification(fileName, "Download error", i);
+                       error = e.toString();
+                   }
                }
 
-            } catch (Exception e) {
-                Log.e("Error: ", e.getMessage() + "");
-            }
-
-            return null;
+            return error;
         }
 
 
@@ -626,8 +633,11 @@ public class AudioActivity2 extends AppCompatActivity {
 
             // notificationID still holds the last loop index here, so this marks the last file's
             // notification as finished. For an empty list it stays 0, whose builder onPreExecute
-            // registered.
-            finishedDownload(notificationID);
+            // registered. When a file failed, the error is shown instead.
+            if (file_url == null)
+                finishedDownload(notificationID);
+            else
+                Toast.makeText(getApplicationContext(), "Download error: " + file_url, Toast.LENGTH_LONG).show();
             dialog.dismiss();
 
         }

@@ -326,10 +326,6 @@ public class BhajanActivity extends AppCompatActivity {
 
                     break;
             }
-            // This runs right after GetDataThread starts its thread, so the dialog closes before
-            // the list arrives. The later call in that thread's finally block then finds pDialog
-            // null and does nothing.
-            hidePDialog();
         }
 
     };
@@ -355,8 +351,8 @@ public class BhajanActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
 
                     public void run() {
-                        // An empty reply sends no message, so GetDataThread never starts and this
-                        // path does not dismiss the dialog.
+                        // An empty or unreadable reply leaves norowsdb at 0; the list is still
+                        // fetched, and GetDataThread dismisses the dialog.
                         if (!strRows.equals("")) {
 
                             try {
@@ -370,18 +366,18 @@ public class BhajanActivity extends AppCompatActivity {
                                     norowsdb = jo1.getInt("Count");
                                 }
 
-                                Message msg = Message.obtain();
-
-                                msg.what = STEP_ONE_COMPLETE;
-
-                                handler.sendMessage(msg);
-
                             } catch (Exception e) {
                                 String strRes=e.getMessage();
 
                             }
 
                         }
+
+                        Message msg = Message.obtain();
+
+                        msg.what = STEP_ONE_COMPLETE;
+
+                        handler.sendMessage(msg);
 
                     }
 
@@ -472,6 +468,7 @@ public class BhajanActivity extends AppCompatActivity {
                                 hidePDialog();
                             }
                         }
+                        hidePDialog();
 
                     }
 
@@ -601,4 +598,9 @@ public class BhajanActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        dbh.close();
+        super.onDestroy();
+    }
 }

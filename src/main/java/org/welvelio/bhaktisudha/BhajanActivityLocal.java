@@ -513,4 +513,9 @@ public class BhajanActivityLocal extends AppCompatActivity {
         return ext;
     }
 
+    @Override
+    protected void onDestroy() {
+        dbHandler.close();
+        super.onDestroy();
+    }
 }

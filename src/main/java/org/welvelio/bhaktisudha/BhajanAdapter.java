@@ -98,9 +98,8 @@ public class BhajanAdapter extends BaseAdapter {
     @Override
     public int getCount() {
 
-        // The row count comes from the title array, which has the same length as the id array when
-        // the lists are parallel.
-        return xPsgTitle.length;
+        // The row count comes from the id array, the one the constructor fills every row from.
+        return xPsgId.length;
     }
 
     @Override

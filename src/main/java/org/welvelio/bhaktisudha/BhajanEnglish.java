@@ -267,4 +267,10 @@ public class BhajanEnglish extends AppCompatActivity {
 
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		dbh.close();
+		super.onDestroy();
+	}
 }

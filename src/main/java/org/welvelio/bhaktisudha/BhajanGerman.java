@@ -240,4 +240,10 @@ public class BhajanGerman extends AppCompatActivity {
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        dbh.close();
+        super.onDestroy();
+    }
 }

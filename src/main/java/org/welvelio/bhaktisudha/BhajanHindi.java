@@ -260,4 +260,10 @@ public class BhajanHindi extends AppCompatActivity {
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        dbh.close();
+        super.onDestroy();
+    }
 }

@@ -257,4 +257,10 @@ public class CatEight extends AppCompatActivity {
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        dbh.close();
+        super.onDestroy();
+    }
 }

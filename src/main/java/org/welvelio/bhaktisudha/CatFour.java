@@ -261,4 +261,10 @@ public class CatFour extends AppCompatActivity {
 
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        dbh.close();
+        super.onDestroy();
+    }
 }

@@ -266,4 +266,10 @@ public class CatOne extends AppCompatActivity {
             ;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        dbh.close();
+        super.onDestroy();
+    }
 }

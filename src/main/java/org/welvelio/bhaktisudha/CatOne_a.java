@@ -206,4 +206,10 @@ public class CatOne_a extends AppCompatActivity {
         return ext;
 
     }
+
+    @Override
+    protected void onDestroy() {
+        dbh.close();
+        super.onDestroy();
+    }
 }

@@ -256,4 +256,10 @@ public class CatSeven extends AppCompatActivity {
             ;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        dbh.close();
+        super.onDestroy();
+    }
 }

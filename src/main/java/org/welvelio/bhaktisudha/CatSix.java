@@ -306,4 +306,10 @@ public class CatSix extends AppCompatActivity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        dbh.close();
+        super.onDestroy();
+    }
 }

@@ -307,4 +307,10 @@ public class CatTen extends AppCompatActivity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        dbh.close();
+        super.onDestroy();
+    }
 }

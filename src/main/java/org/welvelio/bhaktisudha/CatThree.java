@@ -306,4 +306,10 @@ public class CatThree extends AppCompatActivity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        dbh.close();
+        super.onDestroy();
+    }
 }

@@ -291,4 +291,10 @@ public class CatTwo extends AppCompatActivity {
         catch (Exception e) {
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        dbh.close();
+        super.onDestroy();
+    }
 }

@@ -355,14 +355,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     // Getting contents Count
     public int getNoRows() {
-        // Returns the value from the single row count(*) yields. The final return 0 only runs if
-        // no row comes back.
+        // Returns the value from the single row count(*) yields, or 0 if no row comes back.
         String countQuery = "SELECT  count(*) as count FROM " + TABLE_PRASANG;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
+        int count = 0;
 
         if (cursor.moveToFirst()) {
-            return  Integer.parseInt(cursor.getString(0));
+            count = Integer.parseInt(cursor.getString(0));
 
 
         }
@@ -370,7 +370,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.close();
 
 
-        return 0;
+        return count;
     }
     public List<prasang> getBhajanByCategory(String catID) {
         List<prasang> prasangList = new ArrayList<prasang>();
@@ -623,6 +623,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         if(IS_FAV.contentEquals("0"))
         {
@@ -641,6 +642,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         try {
             db2.update(TABLE_PRASANG,values,KEY_ID + " = ?",new String[] { ID });
+            db2.close();
             // A return value of false can mean either "now not a favourite" or "update failed".
             return value_stored;
         }

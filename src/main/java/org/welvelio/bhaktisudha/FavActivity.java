@@ -307,4 +307,10 @@ public class FavActivity extends AppCompatActivity{
 	
 	
 	
+
+	@Override
+	protected void onDestroy() {
+		dbh.close();
+		super.onDestroy();
+	}
 }

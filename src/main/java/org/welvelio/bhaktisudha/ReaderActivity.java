@@ -604,6 +604,7 @@ public class ReaderActivity extends AppCompatActivity {
                 // this will be useful so that you can show a typical 0-100% progress bar
                 int fileLength = connection.getContentLength();
                 if (fileLength / 1000 < 100) {
+                    connection.disconnect();
                     return "No";
                 }
 
@@ -614,8 +615,8 @@ public class ReaderActivity extends AppCompatActivity {
                 int lastAudioSlash = xAudioUrl.lastIndexOf('/');
                 String afterSlash = xAudioUrl.substring(lastAudioSlash + 1);
 
-                File file = new File(afterSlash);
-                InputStream input = new BufferedInputStream(url.openStream());
+                File file = new File(dirPath, afterSlash);
+                InputStream input = new BufferedInputStream(connection.getInputStream());
                 OutputStream output = new FileOutputStream(file);
 
                 // download the file
@@ -643,6 +644,7 @@ public class ReaderActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
+                return e.toString();
             }
 
             return null;

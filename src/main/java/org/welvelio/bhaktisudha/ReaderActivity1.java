@@ -535,6 +535,7 @@ public class ReaderActivity1 extends AppCompatActivity {
                 c.connect();
                 int lenghtOfFile = c.getContentLength();
                 if (lenghtOfFile / 1000 < 100){
+                    c.disconnect();
                     return "No";
                 }
                 //File Output Path
@@ -548,7 +549,7 @@ public class ReaderActivity1 extends AppCompatActivity {
 
                 File file = new File(root, stringAud1);
                 // File input Stream
-                InputStream input = new BufferedInputStream(url.openStream());
+                InputStream input = new BufferedInputStream(c.getInputStream());
                 FileOutputStream fos = new FileOutputStream(file);
 
                 byte data[] = new byte[1024];

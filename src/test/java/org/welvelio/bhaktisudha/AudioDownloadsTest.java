@@ -2,6 +2,7 @@ package org.welvelio.bhaktisudha;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.welvelio.bhaktisudha.TestSupport.app;
 import static org.welvelio.bhaktisudha.TestSupport.bhajanDir;
 import static org.welvelio.bhaktisudha.TestSupport.open;
@@ -18,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -66,6 +70,32 @@ public class AudioDownloadsTest {
         AppPreference preference = new AppPreference(app());
         assertEquals(2, preference.getTodayDownloadCount());
         assertEquals(TODAY, preference.getTodayDate());
+    }
+
+    @Test
+    public void aFailedFileLeavesTheRestOfTheBatch() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);  // no content length
+            exchange.getResponseBody().write("tiny".getBytes());
+            exchange.close();
+        });
+        server.start();
+        try {
+            AudioActivity2 screen = listed();
+            screen.alPsgAudioFile.set(0, TestSupport.SERVER + "audio/missing.mp3");
+            screen.alPsgAudioFile.set(1, "http://127.0.0.1:" + server.getAddress().getPort() + "/tiny.mp3");
+            search(screen, "a");
+            search(screen, "");
+            download(screen, 3);
+            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(4, new File(bhajanDir(), "tiny.mp3").length());
+            assertEquals(129148, new File(bhajanDir(), "701.mp3").length());
+            assertEquals(2, new AppPreference(app()).getTodayDownloadCount());
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download error: "));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package org.welvelio.bhaktisudha;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.welvelio.bhaktisudha.TestSupport.app;
@@ -9,6 +10,7 @@ import static org.welvelio.bhaktisudha.TestSupport.search;
 import static org.welvelio.bhaktisudha.TestSupport.titles;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.Toolbar;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.welvelio.bhaktisudha.helpers.FastSearchListView;
 
@@ -84,9 +87,36 @@ public class ListScreensTest {
 
     @Test
     public void upArrowClosesAListScreen() {
-        CatOne catOne = open(CatOne.class);
-        org.robolectric.Shadows.shadowOf(catOne).clickMenuItem(android.R.id.home);
-        assertTrue(catOne.isFinishing());
+        Class<?>[] screens = {CatOne.class, CatOne_a.class, BhajanActivity.class, BhajanActivityLocal.class,
+                AudioActivity.class, AudioActivity2.class, FavActivity.class, BhajanEnglish.class, BhajanHindi.class,
+                BhajanGerman.class};
+        for (Class<?> screen : screens) {
+            Activity activity = open((Class<? extends Activity>) screen);
+            org.robolectric.Shadows.shadowOf(activity).clickMenuItem(android.R.id.home);
+            assertTrue(screen.getSimpleName(), activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void loadingDialogClosesWhenTheServerDoesNotAnswer() throws Exception {
+        String address = System.getProperty("bhaktisudha.webservice");
+        System.setProperty("bhaktisudha.webservice", "http://127.0.0.1:1/granthamrut/webservice2.asmx");
+        try {
+            for (Class<? extends Activity> screen : Arrays.asList(AudioActivity.class, AudioActivity2.class, BhajanActivity.class)) {
+                Dialog before = ShadowDialog.getLatestDialog();
+                Activity activity = open(screen);
+                Dialog loading = ShadowDialog.getLatestDialog();
+                assertNotSame(screen.getSimpleName(), before, loading);
+                TestSupport.waitFor(() -> !loading.isShowing());
+                if (activity instanceof AudioActivity2) {
+                    search(activity, "amrut");
+                    activity.findViewById(R.id.btnSelDownload).performClick();
+                    assertEquals(Collections.emptyList(), titles(activity));
+                }
+            }
+        } finally {
+            System.setProperty("bhaktisudha.webservice", address);
+        }
     }
 
     @Test
@@ -109,7 +139,7 @@ public class ListScreensTest {
         assertEquals(6, list.getAdapter().getCount());
         assertEquals("Charan Kamal", ((TextView) TestSupport.row(list, 2)).getText().toString());
         SectionIndexer index = (SectionIndexer) list.getAdapter();
-        assertEquals(21, index.getSections().length);
+        assertEquals(26, index.getSections().length);
         assertEquals(2, index.getPositionForSection(Arrays.asList(index.getSections()).indexOf("c")));
     }
 

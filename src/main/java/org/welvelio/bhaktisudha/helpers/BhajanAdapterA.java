@@ -32,7 +32,7 @@ public class BhajanAdapterA extends ArrayAdapter<String> implements SectionIndex
 	String xPsgAudioFile[];
 	ArrayList<String> xPsgAudioFile1;
 
-	private static String sections = "abcdefghilmnopqrstuvz" ;
+	private static String sections = "abcdefghijklmnopqrstuvwxyz" ;
 
 	List<String> xPsgTitle2;
 
