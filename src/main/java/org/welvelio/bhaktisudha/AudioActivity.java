@@ -187,8 +187,6 @@ public class AudioActivity extends AppCompatActivity {
                                 lstMain.setAdapter(alBh);
                             } catch (Exception e) {
                                 e.getMessage();
-                            } finally {
-                                hidePDialog();
                             }
 
 

@@ -346,8 +346,8 @@ public class AudioActivity2 extends AppCompatActivity {
 
                                 // Every pList entry needs all nine keys with the expected types. A
                                 // missing key throws, which leaves the lists partly filled and
-                                // skips the fixed entries and the adapter; finally still hides the
-                                // dialog.
+                                // skips the fixed entries and the adapter; the dialog is still hidden
+                                // after the branch.
                                 for (int i = 0; i < ja.length(); i++) {
                                     jo1 = ja.getJSONObject(i);
                                     alPsgId.add(jo1.getInt("BhajanId"));
@@ -411,8 +411,6 @@ public class AudioActivity2 extends AppCompatActivity {
                                 lstMain.setAdapter(audioAdp);
                             } catch (Exception e) {
                                 String err = e.getMessage();
-                            } finally {
-                                hidePDialog();
                             }
                         }
                         hidePDialog();

@@ -464,9 +464,6 @@ public class BhajanActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 String strRes=e.getMessage();
                             }
-                            finally {
-                                hidePDialog();
-                            }
                         }
                         hidePDialog();
 
