@@ -2,6 +2,7 @@ package org.welvelio.bhaktisudha;
 
 import android.content.ContextWrapper;
 import android.database.SQLException;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
@@ -52,8 +53,7 @@ public class CatThree extends AppCompatActivity {
         setContentView(R.layout.activity_issue);
 
         toolbar = (Toolbar) findViewById(R.id.app_bar);
-        // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setHomeButtonEnabled(true);

@@ -2,6 +2,7 @@ package org.welvelio.bhaktisudha;
 
 import android.content.ContextWrapper;
 import android.database.SQLException;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
@@ -46,7 +47,7 @@ public class CatTwo extends AppCompatActivity {
         setContentView(R.layout.activity_issue);
 
         toolbar = (Toolbar)findViewById(R.id.app_bar);
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setHomeButtonEnabled(true);      // Enable Button in ToolBar
