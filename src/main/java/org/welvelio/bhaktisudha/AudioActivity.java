@@ -162,9 +162,6 @@ public class AudioActivity extends AppCompatActivity {
                                 jo = new JSONObject(response);
                                 ja = jo.getJSONArray("pList");
 
-                                jo = new JSONObject(response);
-                                ja = jo.getJSONArray("pList");
-
                                 // Each item appends to every list in the same pass, which keeps
                                 // the indexes aligned for the adapter.
                                 for (int i = 0; i < ja.length(); i++) {

@@ -183,7 +183,6 @@ public class AudioActivity2 extends AppCompatActivity {
         Button btnSelDownload = (Button) findViewById(R.id.btnSelDownload);
         handler = new Handler();
         downloadManager = DownloadManager.getInstance(getApplicationContext());
-        downloadManager = DownloadManager.getInstance(getApplicationContext());
         Context context = getApplicationContext();
         String ns = Context.NOTIFICATION_SERVICE;
         mNotificationManager = (NotificationManager) getSystemService(ns);
@@ -339,8 +338,6 @@ public class AudioActivity2 extends AppCompatActivity {
                         // is set; the dialog is dismissed after the branch.
                         if (!response.equals("")) {
                             try {
-                                jo = new JSONObject(response);
-                                ja = jo.getJSONArray("pList");
                                 jo = new JSONObject(response);
                                 ja = jo.getJSONArray("pList");
 

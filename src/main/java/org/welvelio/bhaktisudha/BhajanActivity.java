@@ -421,9 +421,6 @@ public class BhajanActivity extends AppCompatActivity {
                         if (!bhajanJson.equals("")) {
 
                             try {
-                                jo=new JSONObject(bhajanJson);
-                                ja = jo.getJSONArray("pList");
-
                                 jo = new JSONObject(bhajanJson);
                                 ja = jo.getJSONArray("pList");
 
