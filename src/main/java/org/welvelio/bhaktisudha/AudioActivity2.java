@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -183,9 +182,7 @@ public class AudioActivity2 extends AppCompatActivity {
         Button btnSelDownload = (Button) findViewById(R.id.btnSelDownload);
         handler = new Handler();
         downloadManager = DownloadManager.getInstance(getApplicationContext());
-        Context context = getApplicationContext();
-        String ns = Context.NOTIFICATION_SERVICE;
-        mNotificationManager = (NotificationManager) getSystemService(ns);
+        mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         btnSelDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -407,7 +404,6 @@ public class AudioActivity2 extends AppCompatActivity {
                                         alEng, alHnd, alGer, getApplicationContext(), _act);
                                 lstMain.setAdapter(audioAdp);
                             } catch (Exception e) {
-                                String err = e.getMessage();
                             }
                         }
                         hidePDialog();
@@ -543,7 +539,6 @@ public class AudioActivity2 extends AppCompatActivity {
                    String fileName = fileUrl.substring(index + 1);
                    // A failed file is marked on its notification, and the rest of the batch goes on.
                    try {
-                    File fil = new File(Environment.getExternalStorageDirectory()+"/Bhaktisudha/Bhajan/"+fileName);
                    setNotification(fileName, " Will start to download", i);
                    File folder = new File(Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan/");
 
@@ -624,8 +619,6 @@ public class AudioActivity2 extends AppCompatActivity {
         @Override
         protected void onPostExecute(String file_url) {
 
-            File fil = new File(filesToSend);
-
             // notificationID still holds the last loop index here, so this marks the last file's
             // notification as finished. For an empty list it stays 0, whose builder onPreExecute
             // registered. When a file failed, the error is shown instead.
@@ -643,7 +636,6 @@ public class AudioActivity2 extends AppCompatActivity {
         try {
             URL url = new URL(file);
             String pathSD = Environment.getExternalStorageDirectory()+"/Bhaktisudha/Bhajan";
-            ContextWrapper contextWrapper = new ContextWrapper(getApplicationContext());
             String fileName = file.substring(file.lastIndexOf('/') + 1);
             File fil = new File(pathSD+"/"+fileName);
             String targetPath = fil.getAbsolutePath();
@@ -709,10 +701,7 @@ public class AudioActivity2 extends AppCompatActivity {
         taskIds.add(counter + "");
         downloadTask1.setId(counter + "");
         String pathSD = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
-        ContextWrapper contextWrapper = new ContextWrapper(getApplicationContext());
         String fileName = downloadUrl.substring(downloadUrl.lastIndexOf('/') + 1);
-        File fil = new File(pathSD + "/" + fileName);
-        String targetPath = fil.getAbsolutePath();
         downloadTask1.setSaveDirPath(pathSD + "/");
         downloadTask1.setFileName(fileName);
         downloadTask1.setUrl(downloadUrl);

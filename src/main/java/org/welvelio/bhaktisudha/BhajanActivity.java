@@ -2,7 +2,6 @@ package org.welvelio.bhaktisudha;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.database.SQLException;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -134,8 +133,6 @@ public class BhajanActivity extends AppCompatActivity {
                 String containerBhajan = Environment.getExternalStorageDirectory()
                         .toString() + "/Bhaktisudha/Bhajan";
 
-                ContextWrapper cw = new ContextWrapper(getApplicationContext());
-
                 prasang bhajan;
 
                 List<prasang> bhajans = new ArrayList<prasang>();
@@ -172,7 +169,6 @@ public class BhajanActivity extends AppCompatActivity {
                 lstMain.setAdapter(adpApplicant);
 
             } catch (Exception e) {
-                String strRes = e.getMessage();
             }
 
         } else {
@@ -227,8 +223,6 @@ public class BhajanActivity extends AppCompatActivity {
             public boolean onQueryTextSubmit(String query) {
                 String container = Environment.getExternalStorageDirectory()
                         .toString() + "/Bhaktisudha/Bhajan";
-
-                ContextWrapper cw = new ContextWrapper(getApplicationContext());
 
                 try {
                     prasang bhajan;
@@ -367,7 +361,6 @@ public class BhajanActivity extends AppCompatActivity {
                                 }
 
                             } catch (Exception e) {
-                                String strRes=e.getMessage();
 
                             }
 
@@ -459,7 +452,6 @@ public class BhajanActivity extends AppCompatActivity {
                                 lstMain.setAdapter(adpApplicant);
 
                             } catch (Exception e) {
-                                String strRes=e.getMessage();
                             }
                         }
                         hidePDialog();
@@ -540,8 +532,6 @@ public class BhajanActivity extends AppCompatActivity {
 
         String container = Environment.getExternalStorageDirectory()
                 .toString() + "/Bhaktisudha/Bhajan";
-
-        ContextWrapper cw = new ContextWrapper(getApplicationContext());
 
         try {
             prasang bhajan;

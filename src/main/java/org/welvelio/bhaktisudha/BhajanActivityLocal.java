@@ -3,7 +3,6 @@ package org.welvelio.bhaktisudha;
 import android.app.ProgressDialog;
 import android.app.SearchManager;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.database.SQLException;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -125,7 +124,6 @@ public class BhajanActivityLocal extends AppCompatActivity {
             // Audio files are looked up by name in this folder, not by any path stored in the
             // database.
             String urlfolder = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
-            ContextWrapper cw = new ContextWrapper(getApplicationContext());
             List<prasang> contacts = dbHandler.getAllPrasang();
 
             for (int x = 0; x < contacts.size(); x++) {
@@ -159,7 +157,6 @@ public class BhajanActivityLocal extends AppCompatActivity {
                     alPsgAudioFile,alPsgTitleG, alEng,alHnd,alGer,getApplicationContext());
             lstMain.setAdapter(adapter);
         }catch (Exception ex){
-            String s=ex.getMessage();
         }
     }
 
@@ -179,7 +176,6 @@ public class BhajanActivityLocal extends AppCompatActivity {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 String urlfolder = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
-                ContextWrapper cw = new ContextWrapper(getApplicationContext());
                 try {
 
                     List<prasang> contacts=new ArrayList<prasang>();
@@ -227,7 +223,6 @@ public class BhajanActivityLocal extends AppCompatActivity {
                     lstMain.setAdapter(adapter);
 
                 }catch(Exception ex){
-                    String xx=ex.getMessage();
                 }
                 return true;
             }
@@ -246,7 +241,6 @@ public class BhajanActivityLocal extends AppCompatActivity {
      */
     private void listAllBhajans(String query){
         String urlfolder = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
-        ContextWrapper cw = new ContextWrapper(getApplicationContext());
         try {
 
             List<prasang> contacts=new ArrayList<prasang>();
@@ -295,7 +289,6 @@ public class BhajanActivityLocal extends AppCompatActivity {
             lstMain.setAdapter(adapter);
 
         }catch(Exception ex){
-            String xx=ex.getMessage();
         }
 
     }
@@ -372,7 +365,6 @@ public class BhajanActivityLocal extends AppCompatActivity {
                                 msg.what = STEP_ONE_COMPLETE;
                                 handler.sendMessage(msg);
                             }catch(Exception ex){
-                                String xx=ex.getMessage();
                             }
                         }
 
@@ -445,7 +437,6 @@ public class BhajanActivityLocal extends AppCompatActivity {
                                 lstMain.setAdapter(adapter);
 
                             }catch(Exception ex){
-                                String xx=ex.getMessage();
                             }
                             finally {
                                 hidePDialog();

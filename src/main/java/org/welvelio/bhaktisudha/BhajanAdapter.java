@@ -162,7 +162,6 @@ public class BhajanAdapter extends BaseAdapter {
                 imageView.setVisibility(View.VISIBLE);
             }
         } catch (Exception ex){
-            String msg=ex.getMessage();
         }
         return itemView;
 

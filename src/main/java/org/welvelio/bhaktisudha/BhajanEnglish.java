@@ -1,6 +1,5 @@
 package org.welvelio.bhaktisudha;
 
-import android.content.ContextWrapper;
 import android.database.SQLException;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -99,7 +98,6 @@ public class BhajanEnglish extends AppCompatActivity {
 		// ".../Bhaktisudha/Bhajan/song.mp3".
 		String BasePath = Environment.getExternalStorageDirectory()+"/Bhaktisudha";
 		String PdfPath = BasePath+"/Bhajan";
-		ContextWrapper xConW = new ContextWrapper(getApplicationContext());		
 		List<prasang> ltsbhj = dbh.getBhajanEnglish(null);
 		prasang oPsg;		
 		for (int i=0;i<ltsbhj.size();i++)
@@ -209,7 +207,6 @@ public class BhajanEnglish extends AppCompatActivity {
 	private void listAllBhajans(String BhajanName){
 		String BasePath = Environment.getExternalStorageDirectory()+"/Bhaktisudha";
 		String PdfPath = BasePath+"/Bhajan";
-		ContextWrapper xConW = new ContextWrapper(getApplicationContext());		
 		
 		// Any failure is swallowed. The previous adapter stays on screen because it holds its own
 		// copied arrays.

@@ -1,6 +1,5 @@
 package org.welvelio.bhaktisudha;
 
-import android.content.ContextWrapper;
 import android.database.SQLException;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -66,7 +65,6 @@ public class BhajanGerman extends AppCompatActivity {
         alGer.clear();
         // Audio is looked for on external storage under this fixed folder, by file name only.
         String theFolder= Environment.getExternalStorageDirectory()+"/Bhaktisudha/Bhajan";
-        ContextWrapper cw = new ContextWrapper(getApplicationContext());
         List<prasang> lst = dbh.getBhajanGerman();
         prasang p;
         for (int i = 0; i < lst.size(); i++) {
@@ -180,7 +178,6 @@ public class BhajanGerman extends AppCompatActivity {
     /******* List the bhajans, filtered by the search text *************************/
     private void listAllBhajans(String vsrchText) {
         String theFolder= Environment.getExternalStorageDirectory()+"/Bhaktisudha/Bhajan";
-        ContextWrapper cw = new ContextWrapper(getApplicationContext());
         try{
             prasang p;
             List<prasang> lst=new ArrayList<prasang>();

@@ -1,6 +1,5 @@
 package org.welvelio.bhaktisudha;
 
-import android.content.ContextWrapper;
 import android.database.SQLException;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -86,7 +85,6 @@ public class BhajanHindi extends AppCompatActivity {
         alGer.clear();
         // Audio is looked for on external storage under this fixed folder, by file name only.
         String theFolder= Environment.getExternalStorageDirectory()+"/Bhaktisudha/Bhajan";
-        ContextWrapper cw = new ContextWrapper(getApplicationContext());
         // null asks for the full list. listAllBhajans passes the search text instead.
         List<prasang> lst = dbh.getBhajanHindi(null);
         prasang p;
@@ -201,7 +199,6 @@ public class BhajanHindi extends AppCompatActivity {
     /******* List the bhajans, filtered by the search text *************************/
     private void listAllBhajans(String vsrchText) {
         String theFolder= Environment.getExternalStorageDirectory()+"/Bhaktisudha/Bhajan";
-        ContextWrapper cw = new ContextWrapper(getApplicationContext());
         try{
             prasang p;
             List<prasang> lst=new ArrayList<prasang>();

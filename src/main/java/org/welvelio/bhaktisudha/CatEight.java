@@ -1,6 +1,5 @@
 package org.welvelio.bhaktisudha;
 
-import android.content.ContextWrapper;
 import android.database.SQLException;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -88,7 +87,6 @@ public class CatEight extends AppCompatActivity {
         alGer.clear();
         // Audio is looked for on external storage under this fixed folder, by file name only.
         String theFolder= Environment.getExternalStorageDirectory()+"/Bhaktisudha/Bhajan";
-        ContextWrapper cw = new ContextWrapper(getApplicationContext());
         // "16" must match the category used in listAllBhajans, or clearing the search would show a
         // different list.
         List<prasang> lst = dbh.getBhajanByCategory("16");
@@ -197,7 +195,6 @@ public class CatEight extends AppCompatActivity {
     /******* List the bhajans, filtered by the search text *************************/
     private void listAllBhajans(String vsrchText) {
         String theFolder= Environment.getExternalStorageDirectory()+"/Bhaktisudha/Bhajan";
-        ContextWrapper cw = new ContextWrapper(getApplicationContext());
         try{
             prasang p;
             List<prasang> lst=new ArrayList<prasang>();

@@ -1,6 +1,5 @@
 package org.welvelio.bhaktisudha;
 
-import android.content.ContextWrapper;
 import android.database.SQLException;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -98,7 +97,6 @@ public class CatNine extends AppCompatActivity {
         // Audio is looked up only in this external storage folder. A row with no matching file
         // there gets an empty path.
         String sdcardPath = Environment.getExternalStorageDirectory()+"/Bhaktisudha/Bhajan";
-        ContextWrapper cw = new ContextWrapper(getApplicationContext());
         List<prasang> al = dbh.getBhajanByCategory("15");
         for (int i = 0; i < al.size(); i++) {
             prasang p = al.get(i);
@@ -207,7 +205,6 @@ public class CatNine extends AppCompatActivity {
      */
     private void listAllBhajans(String search_bhajan){
         String sdcardPath = Environment.getExternalStorageDirectory()+"/Bhaktisudha/Bhajan";
-        ContextWrapper cw = new ContextWrapper(getApplicationContext());
         try {
             List<prasang> al = new ArrayList<>();
             if(search_bhajan.trim().isEmpty()){

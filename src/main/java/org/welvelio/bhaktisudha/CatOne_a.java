@@ -1,6 +1,5 @@
 package org.welvelio.bhaktisudha;
 
-import android.content.ContextWrapper;
 import android.database.SQLException;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -100,7 +99,6 @@ public class CatOne_a extends AppCompatActivity {
         alGer.clear();
         // Audio is looked up on external storage, not in the database.
         String strAudioPath = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
-        ContextWrapper cw = new ContextWrapper(getApplicationContext());
 
         List<prasang> prasangs = dbh.getBhajanByCategory("1");
         for (int i = 0; i < prasangs.size(); i++) {

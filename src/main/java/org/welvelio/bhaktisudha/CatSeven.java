@@ -1,6 +1,5 @@
 package org.welvelio.bhaktisudha;
 
-import android.content.ContextWrapper;
 import android.database.SQLException;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -98,7 +97,6 @@ public class CatSeven extends AppCompatActivity {
         // Audio is found on external storage, not in the database. A bhajan has audio only if its
         // mp3 is in this folder.
         String strAudioPath = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
-        ContextWrapper cw = new ContextWrapper(getApplicationContext());
 
         List<prasang> prasangs = dbh.getBhajanByCategory("7");
         for (int i = 0; i < prasangs.size(); i++) {
@@ -204,7 +202,6 @@ public class CatSeven extends AppCompatActivity {
     private void listAllBhajans(String str)
     {
         String strAudioPath = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
-        ContextWrapper cw = new ContextWrapper(getApplicationContext());
         try {
             List<prasang> prasangs = new ArrayList<>();
             // The query runs before the lists are cleared, so if it throws, the lists keep their

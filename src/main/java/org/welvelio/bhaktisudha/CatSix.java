@@ -1,6 +1,5 @@
 package org.welvelio.bhaktisudha;
 
-import android.content.ContextWrapper;
 import android.database.SQLException;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -108,8 +107,6 @@ public class CatSix extends AppCompatActivity {
 
         //Bhaktisudha/Bhajan
         String BhajanPath = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
-
-        ContextWrapper cw = new ContextWrapper(getApplicationContext());
 
 
         List<prasang> Bhajan = dbh.getBhajanByCategory("6");
@@ -239,8 +236,6 @@ public class CatSix extends AppCompatActivity {
     private void listAllBhajans(String searchString) {
         String BhajanPath = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
 
-
-        ContextWrapper cw = new ContextWrapper(getApplicationContext());
 
         try {
 

@@ -1,6 +1,5 @@
 package org.welvelio.bhaktisudha;
 
-import android.content.ContextWrapper;
 import android.database.SQLException;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -103,8 +102,6 @@ public class CatTwo extends AppCompatActivity {
 
         String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
         String _path = extStorageDirectory + "/Bhaktisudha/Bhajan";
-
-        ContextWrapper cw = new ContextWrapper(getApplicationContext());
 
         List<prasang> bhajans = dbh.getBhajanByCategory("2");
 
@@ -225,7 +222,6 @@ public class CatTwo extends AppCompatActivity {
 
         String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
         String _path = extStorageDirectory + "/Bhaktisudha/Bhajan";
-        ContextWrapper cw = new ContextWrapper(getApplicationContext());
 
         try {
 

@@ -1,6 +1,5 @@
 package org.welvelio.bhaktisudha;
 
-import android.content.ContextWrapper;
 import android.database.SQLException;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -105,7 +104,6 @@ public class FavActivity extends AppCompatActivity{
 		
 		String cmpltPath = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
 		File checkFldr = null;
-		ContextWrapper cw = new ContextWrapper(getApplicationContext());
 		
 		List<prasang> psgng;
 		psgng = dbh.getFavBhajan(null);
@@ -231,7 +229,6 @@ public class FavActivity extends AppCompatActivity{
 	private void listAllBhajans(String query) {
 		String cmpltPath = Environment.getExternalStorageDirectory()+ "/Bhaktisudha/Bhajan";
 		File checkFldr = null;
-		ContextWrapper cw = new ContextWrapper(getApplicationContext());
 
 		try {
 			

@@ -1,7 +1,6 @@
 package org.welvelio.bhaktisudha;
 
 import android.app.ProgressDialog;
-import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.media.MediaPlayer;
@@ -170,7 +169,6 @@ public class ReaderActivity extends AppCompatActivity {
                 browser.loadUrl(xArtUrl);
                 createDirIfNotExists("Bhaktisudha");
                 createDirIfNotExists("Bhaktisudha/Bhajan");
-                ContextWrapper cw = new ContextWrapper(getApplicationContext());
                 String dirPath = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
                 setCurrentDirectory(dirPath);
                 if (!file.exists()) {
@@ -608,7 +606,6 @@ public class ReaderActivity extends AppCompatActivity {
                     return "No";
                 }
 
-                ContextWrapper cw = new ContextWrapper(getApplicationContext());
                 String dirPath = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
                 setCurrentDirectory(dirPath);
 
@@ -704,7 +701,6 @@ public class ReaderActivity extends AppCompatActivity {
             URL targetFileUrl = new URL(url);
 
             String targetDirectory = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
-            ContextWrapper cw = new ContextWrapper(getApplicationContext());
 
             int sep =  xAudioUrl.lastIndexOf('/');
             String targetFileName = xAudioUrl.substring(sep + 1);

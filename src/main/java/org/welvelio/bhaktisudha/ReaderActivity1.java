@@ -2,7 +2,6 @@ package org.welvelio.bhaktisudha;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -165,7 +164,6 @@ public class ReaderActivity1 extends AppCompatActivity {
 
             /* Path incorporation */
                 String rootz = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
-                ContextWrapper c = new ContextWrapper(getApplicationContext());
                 setCurrentDirectory(rootz);
             /* gujarati file creation */
                 if (!file.exists()) {
@@ -542,7 +540,6 @@ public class ReaderActivity1 extends AppCompatActivity {
                 /* Path incorporation created on sd card*/
                 String root = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
             /* Folder creation */
-                ContextWrapper c12 = new ContextWrapper(getApplicationContext());
                 setCurrentDirectory(root);
                 int posAud1 = xAudioUrl.lastIndexOf('/');
                 String stringAud1 = xAudioUrl.substring(posAud1 + 1);
