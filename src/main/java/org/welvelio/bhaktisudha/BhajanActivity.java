@@ -152,8 +152,8 @@ public class BhajanActivity extends AppCompatActivity {
                     // changed to mp3. Example: "files/abc.txt" gives "abc.mp3", looked up under
                     // the Bhajan folder. With no '/', lastIndexOf gives -1 and the whole name is
                     // used. A file that is missing adds "" so the lists stay aligned.
-                    int lastlash = bhajan.getContentFile().lastIndexOf('/');
-                    String strBhajanAudioUrl = renameFileExtension(bhajan.getContentFile().substring(lastlash + 1), "mp3");
+                    int lastSlash = bhajan.getContentFile().lastIndexOf('/');
+                    String strBhajanAudioUrl = renameFileExtension(bhajan.getContentFile().substring(lastSlash + 1), "mp3");
 
                     File audiodestination = new File(containerBhajan + "/" + strBhajanAudioUrl);
                     if (audiodestination.exists()) {
@@ -250,8 +250,8 @@ public class BhajanActivity extends AppCompatActivity {
                         alPsgContentFile.add(bhajan.getContentFile());
                         alPsgTitleG.add(bhajan.getTitleGuj());
 
-                        int lastlash = bhajan.getContentFile().lastIndexOf('/');
-                        String strBhajanAudioUrl = renameFileExtension(bhajan.getContentFile().substring(lastlash + 1), "mp3");
+                        int lastSlash = bhajan.getContentFile().lastIndexOf('/');
+                        String strBhajanAudioUrl = renameFileExtension(bhajan.getContentFile().substring(lastSlash + 1), "mp3");
 
                         File audiodestination = new File(container + "/" + strBhajanAudioUrl);
                         if (audiodestination.exists()) {
@@ -562,8 +562,8 @@ public class BhajanActivity extends AppCompatActivity {
                 alPsgContentFile.add(bhajan.getContentFile());
                 alPsgTitleG.add(bhajan.getTitleGuj());
 
-                int lastlash = bhajan.getContentFile().lastIndexOf('/');
-                String strBhajanAudioUrl = renameFileExtension(bhajan.getContentFile().substring(lastlash + 1), "mp3");
+                int lastSlash = bhajan.getContentFile().lastIndexOf('/');
+                String strBhajanAudioUrl = renameFileExtension(bhajan.getContentFile().substring(lastSlash + 1), "mp3");
 
                 File audiodestination = new File(container + "/" + strBhajanAudioUrl);
                 if (audiodestination.exists()) {

@@ -97,7 +97,7 @@ public class BhajanEnglish extends AppCompatActivity {
 		// name with an mp3 extension. For example, "dir/song.txt" maps to
 		// ".../Bhaktisudha/Bhajan/song.mp3".
 		String BasePath = Environment.getExternalStorageDirectory()+"/Bhaktisudha";
-		String PdfPath = BasePath+"/Bhajan";
+		String BhajanPath = BasePath+"/Bhajan";
 		List<prasang> ltsbhj = dbh.getBhajanEnglish(null);
 		prasang oPsg;		
 		for (int i=0;i<ltsbhj.size();i++)
@@ -113,7 +113,7 @@ public class BhajanEnglish extends AppCompatActivity {
 			xAudioFileName = oPsg.getContentFile()
 			.substring(pos + 1);
 			xAudioFileName = renameFileExtension(xAudioFileName, "mp3");	
-			File file = new File(PdfPath+"/"+xAudioFileName);				
+			File file = new File(BhajanPath+"/"+xAudioFileName);				
 			if (file.exists())
 			{
 				alPsgAudioFile.add(file.getAbsolutePath());
@@ -206,7 +206,7 @@ public class BhajanEnglish extends AppCompatActivity {
 	}
 	private void listAllBhajans(String BhajanName){
 		String BasePath = Environment.getExternalStorageDirectory()+"/Bhaktisudha";
-		String PdfPath = BasePath+"/Bhajan";
+		String BhajanPath = BasePath+"/Bhajan";
 		
 		// Any failure is swallowed. The previous adapter stays on screen because it holds its own
 		// copied arrays.
@@ -244,7 +244,7 @@ public class BhajanEnglish extends AppCompatActivity {
 				xAudioFileName = oPsg.getContentFile()
 					.substring(pos + 1);
 				xAudioFileName = renameFileExtension(xAudioFileName, "mp3");	
-				File file = new File(PdfPath+"/"+xAudioFileName);				
+				File file = new File(BhajanPath+"/"+xAudioFileName);				
 				if (file.exists())
 				{
 					alPsgAudioFile.add(file.getAbsolutePath());

@@ -124,7 +124,7 @@ public class CatFour extends AppCompatActivity {
         }
         // The adapter takes the lists in this order. Each list must hold exactly one entry per
         // record.
-        BhajanAdapter ota = new BhajanAdapter(
+        BhajanAdapter adapter = new BhajanAdapter(
                 alPsgId,
                 alPsgTitle,
                 alPsgContentFile,
@@ -134,7 +134,7 @@ public class CatFour extends AppCompatActivity {
                 alHnd,
                 alGer,
                 getApplicationContext());
-        lstMain.setAdapter(ota);
+        lstMain.setAdapter(adapter);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class CatFour extends AppCompatActivity {
                 alHnd.add(p.getIsHnd());
                 alGer.add(p.getIsGer());
             }
-            BhajanAdapter ota = new BhajanAdapter(
+            BhajanAdapter adapter = new BhajanAdapter(
                     alPsgId,
                     alPsgTitle,
                     alPsgContentFile,
@@ -253,7 +253,7 @@ public class CatFour extends AppCompatActivity {
                     alHnd,
                     alGer,
                     getApplicationContext());
-            lstMain.setAdapter(ota);
+            lstMain.setAdapter(adapter);
         }catch (Exception e){
 
         }

@@ -107,14 +107,14 @@ public class CatOne extends AppCompatActivity {
             alPsgTitle.add(p.getTitle());
             alPsgContentFile.add(p.getContentFile());
             alPsgTitleG.add(p.getTitleGuj());
-            String filenamewithext, filenamewithoutext;
+            String filenamewithext, audioFileName;
             // With no "/", pos is -1 and substring(0) keeps the whole name. Example:
             // "txt/b12.html" gives "b12.html", then "b12.mp3".
             int pos = p.getContentFile().lastIndexOf("/");
 
             filenamewithext = p.getContentFile().substring(pos + 1);
-            filenamewithoutext = renameFileExtension(filenamewithext, "mp3");
-            File audiofile = new File(strAudioPath + "/" + filenamewithoutext);
+            audioFileName = renameFileExtension(filenamewithext, "mp3");
+            File audiofile = new File(strAudioPath + "/" + audioFileName);
             // An empty string means no local audio, and it keeps this list the same length as the
             // others.
             if (audiofile.exists())
@@ -241,12 +241,12 @@ public class CatOne extends AppCompatActivity {
                 alPsgContentFile.add(p.getContentFile());
                 alPsgTitleG.add(p.getTitleGuj());
 
-                String filenamewithext, filenamewithoutext;
+                String filenamewithext, audioFileName;
                 int pos = p.getContentFile().lastIndexOf("/");
 
                 filenamewithext = p.getContentFile().substring(pos + 1);
-                filenamewithoutext = renameFileExtension(filenamewithext, "mp3");
-                File audiofile = new File(strAudioPath + "/" + filenamewithoutext);
+                audioFileName = renameFileExtension(filenamewithext, "mp3");
+                File audiofile = new File(strAudioPath + "/" + audioFileName);
                 if (audiofile.exists())
                     alPsgAudioFile.add(audiofile.getAbsolutePath());
                 else

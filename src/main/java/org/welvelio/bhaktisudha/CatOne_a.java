@@ -108,14 +108,14 @@ public class CatOne_a extends AppCompatActivity {
             alPsgTitle.add(p.getTitle());
             alPsgContentFile.add(p.getContentFile());
             alPsgTitleG.add(p.getTitleGuj());
-            String filenamewithext, filenamewithoutext;
+            String filenamewithext, audioFileName;
             // pos is -1 when there is no "/", so substring(0) keeps the whole path. Example:
             // "txt/b12.html" gives "b12.html", then "b12.mp3".
             int pos = p.getContentFile().lastIndexOf("/");
 
             filenamewithext = p.getContentFile().substring(pos + 1);
-            filenamewithoutext = renameFileExtension(filenamewithext, "mp3");
-            File audiofile = new File(strAudioPath + "/" + filenamewithoutext);
+            audioFileName = renameFileExtension(filenamewithext, "mp3");
+            File audiofile = new File(strAudioPath + "/" + audioFileName);
             // "" means no local audio and keeps this list aligned with the others.
             if (audiofile.exists())
                 alPsgAudioFile.add(audiofile.getAbsolutePath());

@@ -121,16 +121,15 @@ public class CatSix extends AppCompatActivity {
             alPsgTitleG.add(v.getTitleGuj());
 
             //Prepare AudioFile Name and loction
-            int s = v.getContentFile().lastIndexOf('/');
+            int lastSlash = v.getContentFile().lastIndexOf('/');
             // Keeps only the part after the last '/'. With no '/', lastIndexOf gives -1 and the
             // whole string is kept. Example: "x/song.htm" becomes "song.htm", then "song.mp3", and
             // is looked up as <external storage>/Bhaktisudha/Bhajan/song.mp3.
-            String AudioFileRes = v.getContentFile().substring(s + 1);
+            String AudioFileRes = v.getContentFile().substring(lastSlash + 1);
 
-            String modifiedFilePath = renameFileExtension(AudioFileRes, "mp3");
+            String audioFileName = renameFileExtension(AudioFileRes, "mp3");
 
-            String msgAudioResource = BhajanPath + "/" + modifiedFilePath;
-            File f = new File(msgAudioResource);
+            File f = new File(BhajanPath + "/" + audioFileName);
             // An empty string marks a missing audio file and keeps this list aligned with the
             // others.
             if (f.exists()) {
@@ -275,13 +274,12 @@ public class CatSix extends AppCompatActivity {
                 alPsgTitleG.add(v.getTitleGuj());
 
                 //Prepare AudioFile Name and loction
-                int s = v.getContentFile().lastIndexOf('/');
-                String AudioFileRes = v.getContentFile().substring(s + 1);
+                int lastSlash = v.getContentFile().lastIndexOf('/');
+                String AudioFileRes = v.getContentFile().substring(lastSlash + 1);
 
-                String modifiedFilePath = renameFileExtension(AudioFileRes, "mp3");
+                String audioFileName = renameFileExtension(AudioFileRes, "mp3");
 
-                String msgAudioResource = BhajanPath + "/" + modifiedFilePath;
-                File f = new File(msgAudioResource);
+                File f = new File(BhajanPath + "/" + audioFileName);
                 if (f.exists()) {
 
                     alPsgAudioFile.add(f.getAbsolutePath());

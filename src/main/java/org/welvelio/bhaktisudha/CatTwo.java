@@ -69,10 +69,9 @@ public class CatTwo extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String SearchString = "";
                 // Trimmed so that whitespace-only input shows the whole category instead of
                 // searching for spaces.
-                SearchString = edt_searchBhajan.getText().toString().trim();
+                String SearchString = edt_searchBhajan.getText().toString().trim();
                 listAllBhajans(SearchString);
             }
         });
@@ -109,41 +108,31 @@ public class CatTwo extends AppCompatActivity {
 
             prasang p = bhajans.get(i);
 
-            int id = p.getID();
-            String title = p.getTitle();
-            String contentFile = p.getContentFile();
-            String titleGuj = p.getTitleGuj();
-
-            alPsgId.add(id);
-            alPsgTitle.add(title);
-            alPsgContentFile.add(contentFile);
-            alPsgTitleG.add(titleGuj);
+            alPsgId.add(p.getID());
+            alPsgTitle.add(p.getTitle());
+            alPsgContentFile.add(p.getContentFile());
+            alPsgTitleG.add(p.getTitleGuj());
 
             // Gives -1 when the path has no '/', which makes the substring below the whole name.
             // Example: "docs/song1.txt" gives "song1.txt", then "song1.mp3".
-            int a = p.getContentFile().lastIndexOf('/');
+            int lastSlash = p.getContentFile().lastIndexOf('/');
 
-            String audioFileName = renameFileExtension(p.getContentFile().substring(a + 1), "mp3");
+            String audioFileName = renameFileExtension(p.getContentFile().substring(lastSlash + 1), "mp3");
 
             File file = new File(_path + "/" + audioFileName);
 
             // An empty string keeps the audio list aligned with the others when no matching mp3 is
             // in the Bhajan folder.
-            if (file.exists() == true) {
-                String x = file.getAbsolutePath();
-                alPsgAudioFile.add(x);
+            if (file.exists()) {
+                alPsgAudioFile.add(file.getAbsolutePath());
             }
             else {
                 alPsgAudioFile.add("");
             }
 
-            int iseng = p.getIsEng();
-            int ishnd = p.getIsHnd();
-            int isger = p.getIsGer();
-
-            alEng.add(iseng);
-            alHnd.add(ishnd);
-            alGer.add(isger);
+            alEng.add(p.getIsEng());
+            alHnd.add(p.getIsHnd());
+            alGer.add(p.getIsGer());
         }
 
         BhajanAdapter objAdapter = new BhajanAdapter(alPsgId, alPsgTitle, alPsgContentFile, alPsgAudioFile, alPsgTitleG, alEng, alHnd, alGer, getApplicationContext());
@@ -249,37 +238,27 @@ public class CatTwo extends AppCompatActivity {
             for (int i = 0; i < bhajans.size(); i++) {
                 prasang p = bhajans.get(i);
 
-                int id = p.getID();
-                String title = p.getTitle();
-                String contentFile = p.getContentFile();
-                String titleGuj = p.getTitleGuj();
+                alPsgId.add(p.getID());
+                alPsgTitle.add(p.getTitle());
+                alPsgContentFile.add(p.getContentFile());
+                alPsgTitleG.add(p.getTitleGuj());
 
-                alPsgId.add(id);
-                alPsgTitle.add(title);
-                alPsgContentFile.add(contentFile);
-                alPsgTitleG.add(titleGuj);
+                int lastSlash = p.getContentFile().lastIndexOf('/');
 
-                int a = p.getContentFile().lastIndexOf('/');
-
-                String audioFileName = renameFileExtension(p.getContentFile().substring(a + 1), "mp3");
+                String audioFileName = renameFileExtension(p.getContentFile().substring(lastSlash + 1), "mp3");
 
                 File file = new File(_path + "/" + audioFileName);
 
-                if (file.exists() == true) {
-                    String x = file.getAbsolutePath();
-                    alPsgAudioFile.add(x);
+                if (file.exists()) {
+                    alPsgAudioFile.add(file.getAbsolutePath());
                 }
                 else {
                     alPsgAudioFile.add("");
                 }
 
-                int iseng = p.getIsEng();
-                int ishnd = p.getIsHnd();
-                int isger = p.getIsGer();
-
-                alEng.add(iseng);
-                alHnd.add(ishnd);
-                alGer.add(isger);
+                alEng.add(p.getIsEng());
+                alHnd.add(p.getIsHnd());
+                alGer.add(p.getIsGer());
             }
 
             BhajanAdapter objAdapter = new BhajanAdapter(alPsgId, alPsgTitle, alPsgContentFile, alPsgAudioFile, alPsgTitleG, alEng, alHnd, alGer, getApplicationContext());
