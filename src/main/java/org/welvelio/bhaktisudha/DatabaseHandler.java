@@ -73,7 +73,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Set in the constructor from the helper's own file. copyDataBase overwrites this file, and
      * checkDataBase and openDataBase open it.
      */
-    private String db_path_1;// Path to the local database file
+    private String dbFilePath;// Path to the local database file
     public DatabaseHandler(Context context) {
 
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -83,7 +83,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // file's real path then comes from the framework.
         SQLiteDatabase db =this.getReadableDatabase();
 
-        db_path_1 = db.getPath();
+        dbFilePath = db.getPath();
     }
 
     /**
@@ -159,7 +159,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase checkDB = null;
 
         try{
-            String myPath = db_path_1;
+            String myPath = dbFilePath;
             // Context.MODE_PRIVATE is 0, which openDatabase reads as OPEN_READWRITE. Without
             // CREATE_IF_NECESSARY, a missing file throws SQLiteException rather than being
             // created.
@@ -178,14 +178,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         }
 
         // True means the file opened, not that it holds the Prasang table.
-        return checkDB != null ? true : false;
+        return checkDB != null;
     }
 
 
     private SQLiteDatabase getDatabase(){
 
         //Open the database
-        String myPath = db_path_1;
+        String myPath = dbFilePath;
         SQLiteDatabase db=null;
         try{
             // Returns null on any failure. The exception is swallowed.
@@ -207,7 +207,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         InputStream myInput = myContext.getAssets().open(DATABASE_NAME);
 
         // Path to the just created empty db
-        String outFileName = db_path_1;
+        String outFileName = dbFilePath;
 
         //Open the empty db as the output stream
         OutputStream myOutput = new FileOutputStream(outFileName);
@@ -258,7 +258,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void openDataBase() throws SQLException {
 
         //Open the database
-        String myPath = db_path_1 ;
+        String myPath = dbFilePath ;
         try {
             // A failed open is swallowed, and myDataBase keeps its earlier value (null if never
             // opened).
@@ -754,14 +754,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      */
     public void CopyFav() {
 
-        ArrayList<String> bhajanIds6 = new ArrayList<String>();
-        ArrayList<String> bhajanIds2 = new ArrayList<String>();
-        ArrayList<String> bhajanIds3 = new ArrayList<String>();
-        ArrayList<String> bhajanIds4 = new ArrayList<String>();
+        ArrayList<String> favIds2 = new ArrayList<String>();
+        ArrayList<String> favIds3 = new ArrayList<String>();
+        ArrayList<String> favIds4 = new ArrayList<String>();
+        ArrayList<String> favIds5 = new ArrayList<String>();
         // Example: ".../databases/granthamrut6" becomes ".../databases/". This changes the static
         // DB_PATH for every instance. replace removes every occurrence of the name, not just the
         // last.
-        this.DB_PATH = db_path_1.replace(DATABASE_NAME,"");
+        this.DB_PATH = dbFilePath.replace(DATABASE_NAME,"");
 
         SQLiteDatabase db2 = null;
         // Get favorite in Prasang 2
@@ -789,9 +789,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     // column layout.
                     ids = cursor.getString(2);
 
-                    // bhajanIds6 is filled from granthamrut2, bhajanIds2 from granthamrut3,
-                    // bhajanIds3 from granthamrut4 and bhajanIds4 from granthamrut5.
-                    bhajanIds6.add(ids);
+                    favIds2.add(ids);
 
 
                 } while (cursor.moveToNext());
@@ -825,7 +823,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                     ids = cursor3.getString(2);
 
-                    bhajanIds2.add(ids);
+                    favIds3.add(ids);
 
 
                 } while (cursor3.moveToNext());
@@ -858,7 +856,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                     ids = cursor4.getString(2);
 
-                    bhajanIds3.add(ids);
+                    favIds4.add(ids);
 
 
                 } while (cursor4.moveToNext());
@@ -891,7 +889,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                     ids = cursor5.getString(2);
 
-                    bhajanIds4.add(ids);
+                    favIds5.add(ids);
 
 
                 } while (cursor5.moveToNext());
@@ -926,8 +924,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             // The same values (Fav = 1) are reused for every update below.
             values.put(KEY_FAV, value_stored);
 
-            for( int i =0; i < bhajanIds6.size(); i++) {
-                String sId = bhajanIds6.get(i);
+            for( int i =0; i < favIds2.size(); i++) {
+                String sId = favIds2.get(i);
                 try {
 
                     // A failed update is swallowed and the loop goes on, so one bad ID does not
@@ -945,9 +943,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             }
 
-            for( int i =0; i < bhajanIds2.size(); i++) {
+            for( int i =0; i < favIds3.size(); i++) {
 
-                String sId = bhajanIds2.get(i);
+                String sId = favIds3.get(i);
                 try {
 
                     db6.update(TABLE_PRASANG, values, KEY_ID + " = ?", new String[]{sId});
@@ -963,9 +961,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             }
 
-            for( int i =0; i < bhajanIds3.size(); i++) {
+            for( int i =0; i < favIds4.size(); i++) {
 
-                String sId = bhajanIds3.get(i);
+                String sId = favIds4.get(i);
                 try {
 
                     db6.update(TABLE_PRASANG, values, KEY_ID + " = ?", new String[]{sId});
@@ -981,9 +979,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             }
 
-            for( int i =0; i < bhajanIds4.size(); i++) {
+            for( int i =0; i < favIds5.size(); i++) {
 
-                String sId = bhajanIds4.get(i);
+                String sId = favIds5.get(i);
                 try {
 
                     db6.update(TABLE_PRASANG, values, KEY_ID + " = ?", new String[]{sId});
@@ -1020,7 +1018,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                bhajan = new prasang();;
+                bhajan = new prasang();
                 bhajan.setID(Integer.parseInt(cursor.getString(2)));
                 bhajan.setTitle(cursor.getString(3));
                 bhajan.setContentFile(cursor.getString(4));
