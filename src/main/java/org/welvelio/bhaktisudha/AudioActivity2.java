@@ -214,17 +214,17 @@ public class AudioActivity2 extends AppCompatActivity {
                     // downloaded.
                     for (int i = 0; i < selectedDownloadAudios.length; i++) {
 
-                        if (selectedDownloadAudios[i] != null && selectedDownloadAudios[i].toString().contains("mp3"))
+                        if (selectedDownloadAudios[i] != null && selectedDownloadAudios[i].contains("mp3"))
                             onlyURL.add(selectedDownloadAudios[i]);
                     }
 
-                    int selectedKitanCount = onlyURL.size();
+                    int selectedKirtanCount = onlyURL.size();
                     int remainingKirtanCount = 50 - dailyDownloadKirtanCount;
-                    Log.e("Counts" , selectedKitanCount + "-->" + remainingKirtanCount + "-->" +dailyDownloadKirtanCount);
+                    Log.e("Counts" , selectedKirtanCount + "-->" + remainingKirtanCount + "-->" +dailyDownloadKirtanCount);
                     // The pairing is the same as above: the outer else starts the batch only when
                     // the selection fits in what remains. Example: 47 recorded today leaves 3, so
                     // 4 selected files are refused and 3 are accepted.
-                    if (selectedKitanCount > remainingKirtanCount)
+                    if (selectedKirtanCount > remainingKirtanCount)
                         if(dailyDownloadKirtanCount == 0)
                             Toast.makeText(AudioActivity2.this.getApplicationContext(), "You can download maximum 50 kirtans daily.", Toast.LENGTH_SHORT).show();
                         else
@@ -311,7 +311,7 @@ public class AudioActivity2 extends AppCompatActivity {
      * The web call runs on this background thread. The lists and the adapter are changed only
      * inside runOnUiThread, so the ListView never sees them change off the main thread.
      */
-    private void GetDataThread(final Activity _act) {
+    private void GetDataThread(final Activity activity) {
         Thread t = new Thread() {
 
             public void run() {
@@ -401,7 +401,7 @@ public class AudioActivity2 extends AppCompatActivity {
                                 // passes them back unchanged to restore the full list.
                                 audioAdp = new AudioAdapter(alPsgId, alPsgTitle,
                                         alPsgContentFile, alPsgAudioFile, alPsgTitleG,
-                                        alEng, alHnd, alGer, getApplicationContext(), _act);
+                                        alEng, alHnd, alGer, getApplicationContext(), activity);
                                 lstMain.setAdapter(audioAdp);
                             } catch (Exception e) {
                             }
@@ -617,15 +617,15 @@ public class AudioActivity2 extends AppCompatActivity {
          * After completing background task
          **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String error) {
 
             // notificationID still holds the last loop index here, so this marks the last file's
             // notification as finished. For an empty list it stays 0, whose builder onPreExecute
             // registered. When a file failed, the error is shown instead.
-            if (file_url == null)
+            if (error == null)
                 finishedDownload(notificationID);
             else
-                Toast.makeText(getApplicationContext(), "Download error: " + file_url, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), "Download error: " + error, Toast.LENGTH_LONG).show();
             dialog.dismiss();
 
         }

@@ -624,7 +624,7 @@ public class ReaderActivity extends AppCompatActivity {
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress((int) (((long) total) * 100 / fileLength));
+                    publishProgress((int) (total * 100 / fileLength));
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -655,15 +655,15 @@ public class ReaderActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // dismiss the dialog after the file was downloaded
             mProgressDialog.dismiss();
-            if (file_url == "No") {
+            if (result == "No") {
                 Toast.makeText(getApplicationContext(), "File Not Available", Toast.LENGTH_SHORT).show();
             } else {
                 // display any error or success message
-                if (file_url != null) {
-                    Toast.makeText(getApplicationContext(), "Download error: " + file_url, Toast.LENGTH_LONG).show();
+                if (result != null) {
+                    Toast.makeText(getApplicationContext(), "Download error: " + result, Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(getApplicationContext(), "File downloaded", Toast.LENGTH_SHORT).show();
                 }

@@ -169,27 +169,27 @@ public class ReaderActivity1 extends AppCompatActivity {
                 if (!file.exists()) {
                     File gujFile = new File(rootz, stringGu);
                     try {
-                        URL url1 = new URL(xArtUrl);
-                        URLConnection conn1 = url1.openConnection();
-                        InputStream is1 = conn1.getInputStream();
-                        BufferedInputStream bis1 = new BufferedInputStream(is1);
+                        URL url = new URL(xArtUrl);
+                        URLConnection conn = url.openConnection();
+                        InputStream is = conn.getInputStream();
+                        BufferedInputStream bis = new BufferedInputStream(is);
 
                 /*
                  * Read bytes to the Buffer until there is nothing left to read.
                  */
-                        ByteArrayBuffer baf1 = new ByteArrayBuffer(5000);
-                        int current1 = 0;
-                        while ((current1 = bis1.read()) != -1) {
-                            baf1.append((byte) current1);
+                        ByteArrayBuffer baf = new ByteArrayBuffer(5000);
+                        int current = 0;
+                        while ((current = bis.read()) != -1) {
+                            baf.append((byte) current);
                         }
 
                 /* Write the bytes read to the file. */
-                        FileOutputStream fos1 = new FileOutputStream(gujFile);
-                        fos1.write(baf1.toByteArray());
-                        fos1.flush();
-                        bis1.close();
-                        is1.close();
-                        fos1.close();
+                        FileOutputStream fos = new FileOutputStream(gujFile);
+                        fos.write(baf.toByteArray());
+                        fos.flush();
+                        bis.close();
+                        is.close();
+                        fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -356,16 +356,16 @@ public class ReaderActivity1 extends AppCompatActivity {
             }
         });
         ImageButton btnDown = (ImageButton) findViewById(R.id.imgDownload);
-        FrameLayout fl1 = (FrameLayout) findViewById(R.id.play_pause_layout);
-        FrameLayout fl2 = (FrameLayout) findViewById(R.id.seekbar_layout);
+        FrameLayout playPauseLayout = (FrameLayout) findViewById(R.id.play_pause_layout);
+        FrameLayout seekBarLayout = (FrameLayout) findViewById(R.id.seekbar_layout);
         if (!xAudioUrl.contains("mp3")) {
             btnDown.setVisibility(View.INVISIBLE);
-            fl1.setVisibility(View.INVISIBLE);
-            fl2.setVisibility(View.INVISIBLE);
+            playPauseLayout.setVisibility(View.INVISIBLE);
+            seekBarLayout.setVisibility(View.INVISIBLE);
         } else {
             btnDown.setVisibility(View.VISIBLE);
-            fl1.setVisibility(View.VISIBLE);
-            fl2.setVisibility(View.VISIBLE);
+            playPauseLayout.setVisibility(View.VISIBLE);
+            seekBarLayout.setVisibility(View.VISIBLE);
         }
 
         //where i click on the download button
@@ -531,8 +531,8 @@ public class ReaderActivity1 extends AppCompatActivity {
                 URL url= new URL(fileUrl[0]);
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.connect();
-                int lenghtOfFile = c.getContentLength();
-                if (lenghtOfFile / 1000 < 100){
+                int lengthOfFile = c.getContentLength();
+                if (lengthOfFile / 1000 < 100){
                     c.disconnect();
                     return "No";
                 }
@@ -556,7 +556,7 @@ public class ReaderActivity1 extends AppCompatActivity {
 
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    publishProgress((int) (total * 100 / lenghtOfFile));
+                    publishProgress((int) (total * 100 / lengthOfFile));
                     fos.write(data, 0, count);
                 }
 
