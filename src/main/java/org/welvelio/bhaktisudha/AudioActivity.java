@@ -47,13 +47,13 @@ public class AudioActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_issue);
 
-        toolbar = (Toolbar) findViewById(R.id.app_bar);
+        toolbar = findViewById(R.id.app_bar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        lstMain = (ListView) findViewById(R.id.lvIssue);
+        lstMain = findViewById(R.id.lvIssue);
 
         Boolean alInternet = new ConnectionDetector(getApplicationContext()).isConnectingToInternet();
 

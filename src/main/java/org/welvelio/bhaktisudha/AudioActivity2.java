@@ -101,12 +101,12 @@ public class AudioActivity2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio);
         preferences = new AppPreference(getApplicationContext());
-        toolbar = (Toolbar) findViewById(R.id.app_bar);
+        toolbar = findViewById(R.id.app_bar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        edt_searchBhajan = (EditText) findViewById(R.id.edt_searchBhajan);
+        edt_searchBhajan = findViewById(R.id.edt_searchBhajan);
         edt_searchBhajan.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
@@ -137,7 +137,7 @@ public class AudioActivity2 extends AppCompatActivity {
         // The answer comes back with request code 1.
         ActivityCompat.requestPermissions(this, permissions, 1);
 
-        lstMain = (ListView) findViewById(R.id.lvIssue);
+        lstMain = findViewById(R.id.lvIssue);
 
 
         ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
@@ -178,8 +178,8 @@ public class AudioActivity2 extends AppCompatActivity {
             GetDataThread(AudioActivity2.this);
 
         }
-        tv4 = (TextView) findViewById(R.id.tv4);
-        Button btnSelDownload = (Button) findViewById(R.id.btnSelDownload);
+        tv4 = findViewById(R.id.tv4);
+        Button btnSelDownload = findViewById(R.id.btnSelDownload);
         handler = new Handler();
         downloadManager = DownloadManager.getInstance(getApplicationContext());
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

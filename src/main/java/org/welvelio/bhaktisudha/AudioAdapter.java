@@ -65,7 +65,7 @@ public class AudioAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         LinearLayout row = (LinearLayout) LayoutInflater.from(appContext).inflate(R.layout.row_audio, parent, false);
-        CheckBox box = (CheckBox) row.findViewById(R.id.chkAudio);
+        CheckBox box = row.findViewById(R.id.chkAudio);
         box.setChecked(checked[position]);
         box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -65,14 +65,14 @@ public class BhajanActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_issue);
 
-        toolbar = (Toolbar) findViewById(R.id.app_bar);
+        toolbar = findViewById(R.id.app_bar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        lstMain = (ListView) findViewById(R.id.lvIssue);
-        edt_searchBhajan = (EditText) findViewById(R.id.edt_searchBhajan);
+        lstMain = findViewById(R.id.lvIssue);
+        edt_searchBhajan = findViewById(R.id.edt_searchBhajan);
 
         // Each edit re-queries the database with the trimmed text. Clearing the field lists every
         // bhajan again.

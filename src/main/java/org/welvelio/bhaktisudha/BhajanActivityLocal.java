@@ -70,14 +70,14 @@ public class BhajanActivityLocal extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_issue);
 
-        toolbar = (Toolbar)findViewById(R.id.app_bar);
+        toolbar = findViewById(R.id.app_bar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        edt_searchBhajan=(EditText)findViewById(R.id.edt_searchBhajan);
+        edt_searchBhajan=findViewById(R.id.edt_searchBhajan);
         edt_searchBhajan.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -99,7 +99,7 @@ public class BhajanActivityLocal extends AppCompatActivity {
         });
 
 
-        lstMain = (ListView)findViewById(R.id.lvIssue);
+        lstMain = findViewById(R.id.lvIssue);
 
         // The database must be open before getAllPrasang is read below, and an open failure ends
         // onCreate.

@@ -120,11 +120,11 @@ public class BhajanAdapter extends BaseAdapter {
         View itemView = inflater.inflate(
                 R.layout.news_event_detail, parent, false);
 
-        TextView title = (TextView) itemView.findViewById(R.id.lblNewsTitle);
-        TextView titleGuj = (TextView) itemView.findViewById(R.id.lblNewsTitleG);
-        TextView tvNewsId = (TextView) itemView.findViewById(R.id.lblNewsId);
-        LinearLayout llTitle = (LinearLayout) itemView.findViewById(R.id.llTitle);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.imgMusic);
+        TextView title = itemView.findViewById(R.id.lblNewsTitle);
+        TextView titleGuj = itemView.findViewById(R.id.lblNewsTitleG);
+        TextView tvNewsId = itemView.findViewById(R.id.lblNewsId);
+        LinearLayout llTitle = itemView.findViewById(R.id.llTitle);
+        ImageView imageView = itemView.findViewById(R.id.imgMusic);
         // The music icon is hidden by default, and it is shown only for rows that pass the mp3
         // check below.
         imageView.setVisibility(View.INVISIBLE);

@@ -81,11 +81,11 @@ public class BhajanAdapterE extends BaseAdapter {
 		convertView = inflater.inflate(R.layout.news_event_detail_e,
 				parent, false);
 		final int xPosition = position;
-		final TextView xxtvPsgTitle = (TextView) convertView
+		final TextView xxtvPsgTitle = convertView
 				.findViewById(R.id.lblNewsTitle);
-		final TextView xxtvPsgId = (TextView) convertView
+		final TextView xxtvPsgId = convertView
 				.findViewById(R.id.lblNewsId);
-		final LinearLayout xtitlebar = (LinearLayout) convertView
+		final LinearLayout xtitlebar = convertView
 				.findViewById(R.id.llTitle);
 		xxtvPsgTitle.setText(xPsgTitle[position]);
 		// The row number is the 1-based position, not xPsgId, so it restarts at 1 after each

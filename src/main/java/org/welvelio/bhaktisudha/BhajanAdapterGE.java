@@ -80,9 +80,9 @@ public class BhajanAdapterGE extends BaseAdapter {
 		convertView = inflater.inflate(R.layout.news_event_detail_e,
 				parent, false);
 		final int xPosition = position;
-		final TextView xxtvPsgTitle = (TextView) convertView.findViewById(R.id.lblNewsTitle);
-		final TextView xxtvPsgId = (TextView) convertView.findViewById(R.id.lblNewsId);
-		final LinearLayout xtitlebar = (LinearLayout) convertView.findViewById(R.id.llTitle);
+		final TextView xxtvPsgTitle = convertView.findViewById(R.id.lblNewsTitle);
+		final TextView xxtvPsgId = convertView.findViewById(R.id.lblNewsId);
+		final LinearLayout xtitlebar = convertView.findViewById(R.id.llTitle);
 		xxtvPsgTitle.setText(xPsgTitle[position]);
 		// The number is position+1, not the stored id.
 		xxtvPsgId.setText(Integer.toString(position+1));

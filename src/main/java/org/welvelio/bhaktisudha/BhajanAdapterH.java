@@ -82,10 +82,10 @@ public class BhajanAdapterH extends BaseAdapter {
 		convertView = inflater.inflate(R.layout.news_event_detail,
 				parent, false);
 		final int xPosition = position;
-		final TextView xxtvPsgTitleG = (TextView) convertView.findViewById(R.id.lblNewsTitleG);
-		final TextView xxtvPsgTitle = (TextView) convertView.findViewById(R.id.lblNewsTitle);
-		final TextView xxtvPsgId = (TextView) convertView.findViewById(R.id.lblNewsId);
-		final LinearLayout xtitlebar = (LinearLayout) convertView.findViewById(R.id.llTitle);
+		final TextView xxtvPsgTitleG = convertView.findViewById(R.id.lblNewsTitleG);
+		final TextView xxtvPsgTitle = convertView.findViewById(R.id.lblNewsTitle);
+		final TextView xxtvPsgId = convertView.findViewById(R.id.lblNewsId);
+		final LinearLayout xtitlebar = convertView.findViewById(R.id.llTitle);
 		xxtvPsgTitleG.setText(xPsgTitleG[position]);
 		xxtvPsgTitle.setText(xPsgTitle[position]);
 		// The displayed number is the 1-based position, not xPsgId.

@@ -40,13 +40,13 @@ public class BhajanGerman extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_issue);
-        toolbar=(Toolbar)findViewById(R.id.app_bar);
+        toolbar=findViewById(R.id.app_bar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        lstMain = (ListView) findViewById(R.id.lvIssue);
-        edt_searchBhajan=(EditText)findViewById(R.id.edt_searchBhajan);
+        lstMain = findViewById(R.id.lvIssue);
+        edt_searchBhajan=findViewById(R.id.edt_searchBhajan);
         // The search box is hidden, so this screen shows only the list loaded here in onCreate.
         edt_searchBhajan.setVisibility(View.GONE);
         dbh = new DatabaseHandler(getApplicationContext());

@@ -41,12 +41,12 @@ public class CatEight extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_issue);
-        toolbar=(Toolbar)findViewById(R.id.app_bar);
+        toolbar=findViewById(R.id.app_bar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        edt_searchBhajan=(EditText)findViewById(R.id.edt_searchBhajan);
+        edt_searchBhajan=findViewById(R.id.edt_searchBhajan);
         // The watcher fires only when the text changes after this point. Nothing in onCreate
         // changes it, so lstMain and dbh below are assigned before it runs.
         edt_searchBhajan.addTextChangedListener(new TextWatcher() {
@@ -67,7 +67,7 @@ public class CatEight extends AppCompatActivity {
                 listAllBhajans(title);
             }
         });
-        lstMain = (ListView) findViewById(R.id.lvIssue);
+        lstMain = findViewById(R.id.lvIssue);
         dbh = new DatabaseHandler(getApplicationContext());
         //Open the database
         try {

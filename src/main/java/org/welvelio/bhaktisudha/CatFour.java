@@ -46,7 +46,7 @@ public class CatFour extends AppCompatActivity {
         setContentView(R.layout.activity_issue);
 
 
-        toolbar = (Toolbar) findViewById(R.id.app_bar);
+        toolbar = findViewById(R.id.app_bar);
         toolbar.setTitleTextColor(Color.WHITE);
 
         setSupportActionBar(toolbar);
@@ -54,7 +54,7 @@ public class CatFour extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        edt_searchBhajan = (EditText) findViewById(R.id.edt_searchBhajan);
+        edt_searchBhajan = findViewById(R.id.edt_searchBhajan);
         // Every edit reloads the list, so each keystroke runs a fresh query.
         edt_searchBhajan.addTextChangedListener(new TextWatcher() {
             @Override
@@ -75,7 +75,7 @@ public class CatFour extends AppCompatActivity {
             }
         });
 
-        lstMain = (ListView) findViewById(R.id.lvIssue);
+        lstMain = findViewById(R.id.lvIssue);
         dbh = new DatabaseHandler(getApplicationContext());
         try {
             dbh.openDataBase();

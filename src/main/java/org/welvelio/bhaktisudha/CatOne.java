@@ -46,14 +46,14 @@ public class CatOne extends AppCompatActivity {
         setContentView(R.layout.activity_issue);
 
         // Setting ToolBar as ActionBar
-        toolbar = (Toolbar) findViewById(R.id.app_bar);
+        toolbar = findViewById(R.id.app_bar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        edt_searchBhajan = (EditText) findViewById(R.id.edt_searchBhajan);
+        edt_searchBhajan = findViewById(R.id.edt_searchBhajan);
         edt_searchBhajan.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -75,7 +75,7 @@ public class CatOne extends AppCompatActivity {
             }
         });
 
-        lstMain = (ListView) findViewById(R.id.lvIssue);
+        lstMain = findViewById(R.id.lvIssue);
 
         dbh = new DatabaseHandler(getApplicationContext());
         try {

@@ -44,7 +44,7 @@ public class CatOne_a extends AppCompatActivity {
         setContentView(R.layout.activity_cat_one_a);
 
         // Setting ToolBar as ActionBar
-        toolbar = (Toolbar) findViewById(R.id.app_bar);
+        toolbar = findViewById(R.id.app_bar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -76,7 +76,7 @@ public class CatOne_a extends AppCompatActivity {
         sampleList.add("Romania");
 
         Collections.sort(sampleList);
-        listBhajan = (FastSearchListView) findViewById(R.id.listBhajan);
+        listBhajan = findViewById(R.id.listBhajan);
 
 
         dbh = new DatabaseHandler(getApplicationContext());

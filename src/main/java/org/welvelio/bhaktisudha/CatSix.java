@@ -51,14 +51,14 @@ public class CatSix extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_issue);
 
-        toolbar = (Toolbar) findViewById(R.id.app_bar);
+        toolbar = findViewById(R.id.app_bar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        edt_searchBhajan = (EditText) findViewById(R.id.edt_searchBhajan);
+        edt_searchBhajan = findViewById(R.id.edt_searchBhajan);
         edt_searchBhajan.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start,
@@ -83,7 +83,7 @@ public class CatSix extends AppCompatActivity {
         });
 
 
-        lstMain = (ListView) findViewById(R.id.lvIssue);
+        lstMain = findViewById(R.id.lvIssue);
 
         dbh = new DatabaseHandler(getApplicationContext());
 

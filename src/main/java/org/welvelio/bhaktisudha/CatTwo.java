@@ -45,7 +45,7 @@ public class CatTwo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_issue);
 
-        toolbar = (Toolbar)findViewById(R.id.app_bar);
+        toolbar = findViewById(R.id.app_bar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
@@ -53,7 +53,7 @@ public class CatTwo extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        edt_searchBhajan = (EditText)findViewById(R.id.edt_searchBhajan);
+        edt_searchBhajan = findViewById(R.id.edt_searchBhajan);
 
         // Reruns the query on every edit, so each keystroke rebuilds the list and its adapter.
         edt_searchBhajan.addTextChangedListener(new TextWatcher() {
@@ -76,7 +76,7 @@ public class CatTwo extends AppCompatActivity {
             }
         });
 
-        lstMain = (ListView) findViewById(R.id.lvIssue);
+        lstMain = findViewById(R.id.lvIssue);
 
         dbh = new DatabaseHandler(getApplicationContext());
 

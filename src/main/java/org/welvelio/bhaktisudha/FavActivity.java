@@ -44,15 +44,15 @@ public class FavActivity extends AppCompatActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_issue);
-		toolbar = (Toolbar) findViewById(R.id.app_bar);
+		toolbar = findViewById(R.id.app_bar);
 
 		toolbar.setTitleTextColor(Color.WHITE);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setHomeButtonEnabled(true); 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true); 
 		
-		lstMain = (ListView) findViewById(R.id.lvIssue);
-		edt_searchBhajan=(EditText) findViewById(R.id.edt_searchBhajan);
+		lstMain = findViewById(R.id.lvIssue);
+		edt_searchBhajan=findViewById(R.id.edt_searchBhajan);
 
 		edt_searchBhajan.addTextChangedListener(new TextWatcher(){
 

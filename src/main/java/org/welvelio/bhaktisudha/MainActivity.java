@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
+        Toolbar toolbar = findViewById(R.id.app_bar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
         }
         dbh.close();
 
-        ListView screens = (ListView) findViewById(R.id.lvScreens);
+        ListView screens = findViewById(R.id.lvScreens);
         screens.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.screens)));
         screens.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -65,7 +65,7 @@ public class ReaderActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reader);
 
-        toolbar = (Toolbar) findViewById(R.id.app_bar);
+        toolbar = findViewById(R.id.app_bar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -118,7 +118,7 @@ public class ReaderActivity extends AppCompatActivity {
         String myUrlE = "file:///android_asset/html/unicode/" + Filename;
         xFileUni = Filename;
         xArtUrlUni = myUrlE;
-        browser = (WebView) findViewById(R.id.webdisplay);
+        browser = findViewById(R.id.webdisplay);
         if (file.exists()) {
             xArtUrl = "file://" + file.getAbsolutePath();
             if (xEng.contentEquals("1")) {
@@ -281,14 +281,14 @@ public class ReaderActivity extends AppCompatActivity {
         }
 
 
-        ImageButton imgBtn = (ImageButton) findViewById(R.id.imgGuj);
+        ImageButton imgBtn = findViewById(R.id.imgGuj);
         imgBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 browser.loadUrl(xArtUrl);
             }
         });
 
-        ImageButton imgBtnUni = (ImageButton) findViewById(R.id.imgGujUni);
+        ImageButton imgBtnUni = findViewById(R.id.imgGujUni);
         imgBtnUni.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 InputStream is = null;
@@ -322,7 +322,7 @@ public class ReaderActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton imgBtnEng = (ImageButton) findViewById(R.id.imgEng);
+        ImageButton imgBtnEng = findViewById(R.id.imgEng);
         imgBtnEng.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (xEng.contentEquals("1")) {
@@ -345,7 +345,7 @@ public class ReaderActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton imgBtnHnd = (ImageButton) findViewById(R.id.imgHnd);
+        ImageButton imgBtnHnd = findViewById(R.id.imgHnd);
         imgBtnHnd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (xHnd.contentEquals("1")) {
@@ -368,7 +368,7 @@ public class ReaderActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton imgBtnGer = (ImageButton) findViewById(R.id.imgGer);
+        ImageButton imgBtnGer = findViewById(R.id.imgGer);
         imgBtnGer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (xGer.contentEquals("1")) {
@@ -391,7 +391,7 @@ public class ReaderActivity extends AppCompatActivity {
             }
         });
 
-        final ImageButton imgBtnFav = (ImageButton) findViewById(R.id.imgFav);
+        final ImageButton imgBtnFav = findViewById(R.id.imgFav);
         imgBtnFav.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (dbh.setFavField(ID, true)) {
@@ -407,9 +407,9 @@ public class ReaderActivity extends AppCompatActivity {
             imgBtnFav.setImageResource(R.drawable.fav2);
         }
 
-        final ImageButton imgBtnDownload = (ImageButton) findViewById(R.id.imgDownload);
-        final FrameLayout playPauseLayout = (FrameLayout) findViewById(R.id.play_pause_layout);
-        final FrameLayout seekBarLayout = (FrameLayout) findViewById(R.id.seekbar_layout);
+        final ImageButton imgBtnDownload = findViewById(R.id.imgDownload);
+        final FrameLayout playPauseLayout = findViewById(R.id.play_pause_layout);
+        final FrameLayout seekBarLayout = findViewById(R.id.seekbar_layout);
         if (!xAudioUrl.contains("mp3")) {
             imgBtnDownload.setVisibility(View.INVISIBLE);
             playPauseLayout.setVisibility(View.INVISIBLE);
@@ -449,9 +449,9 @@ public class ReaderActivity extends AppCompatActivity {
 
             mPlayMedia = findViewById(R.id.play);
             mPauseMedia = findViewById(R.id.pause);
-            mMediaSeekBar = (SeekBar) findViewById(R.id.media_seekbar);
-            mRunTime = (TextView) findViewById(R.id.run_time);
-            mTotalTime = (TextView) findViewById(R.id.total_time);
+            mMediaSeekBar = findViewById(R.id.media_seekbar);
+            mRunTime = findViewById(R.id.run_time);
+            mTotalTime = findViewById(R.id.total_time);
 
             int lastAudioSlash = xAudioUrl.lastIndexOf('/');
             String afterSlash = xAudioUrl.substring(lastAudioSlash + 1);

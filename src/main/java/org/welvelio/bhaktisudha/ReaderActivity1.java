@@ -60,7 +60,7 @@ public class ReaderActivity1 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reader);
-        toolbar = (Toolbar) findViewById(R.id.app_bar);
+        toolbar = findViewById(R.id.app_bar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -112,7 +112,7 @@ public class ReaderActivity1 extends AppCompatActivity {
         fileE = new File(rootGu + "/Bhaktisudha/Bhajan/" + enUrl);
         fileH = new File(rootGu + "/Bhaktisudha/Bhajan/" + hnUrl);
         fileG = new File(rootGu + "/Bhaktisudha/Bhajan/" + grUrl);
-        browser = (WebView) findViewById(R.id.webdisplay);
+        browser = findViewById(R.id.webdisplay);
         if (file.exists()) {
             xArtUrl = "file://" + file.getAbsolutePath();
             if (xEng.contentEquals("1") && fileE.exists()) {
@@ -279,7 +279,7 @@ public class ReaderActivity1 extends AppCompatActivity {
         }
 
         // for gujarati language image button
-        ImageButton btnGuj = (ImageButton) findViewById(R.id.imgGuj);
+        ImageButton btnGuj = findViewById(R.id.imgGuj);
         btnGuj.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -287,7 +287,7 @@ public class ReaderActivity1 extends AppCompatActivity {
             }
         });
         // for English language
-        ImageButton btnEng = (ImageButton) findViewById(R.id.imgEng);
+        ImageButton btnEng = findViewById(R.id.imgEng);
         btnEng.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (xEng.contentEquals("1")) {
@@ -310,7 +310,7 @@ public class ReaderActivity1 extends AppCompatActivity {
             }
         });
         // for hindi language image button
-        ImageButton btnHnd = (ImageButton) findViewById(R.id.imgHnd);
+        ImageButton btnHnd = findViewById(R.id.imgHnd);
         btnHnd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (xHnd.contentEquals("1")) {
@@ -333,7 +333,7 @@ public class ReaderActivity1 extends AppCompatActivity {
             }
         });
         // for german language button
-        ImageButton btnGer = (ImageButton) findViewById(R.id.imgGer);
+        ImageButton btnGer = findViewById(R.id.imgGer);
         btnGer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                     if (xGer.contentEquals("1")) {
@@ -355,9 +355,9 @@ public class ReaderActivity1 extends AppCompatActivity {
                     }
             }
         });
-        ImageButton btnDown = (ImageButton) findViewById(R.id.imgDownload);
-        FrameLayout playPauseLayout = (FrameLayout) findViewById(R.id.play_pause_layout);
-        FrameLayout seekBarLayout = (FrameLayout) findViewById(R.id.seekbar_layout);
+        ImageButton btnDown = findViewById(R.id.imgDownload);
+        FrameLayout playPauseLayout = findViewById(R.id.play_pause_layout);
+        FrameLayout seekBarLayout = findViewById(R.id.seekbar_layout);
         if (!xAudioUrl.contains("mp3")) {
             btnDown.setVisibility(View.INVISIBLE);
             playPauseLayout.setVisibility(View.INVISIBLE);
@@ -392,13 +392,13 @@ public class ReaderActivity1 extends AppCompatActivity {
             mPauseMedia = findViewById(R.id.pause);
 
             // Get reference to seek bar
-            mMediaSeekBar = (SeekBar) findViewById(R.id.media_seekbar);
+            mMediaSeekBar = findViewById(R.id.media_seekbar);
 
             // Get reference to run time text view
-            mRunTime = (TextView) findViewById(R.id.run_time);
+            mRunTime = findViewById(R.id.run_time);
 
             // Get reference to total time text view
-            mTotalTime = (TextView) findViewById(R.id.total_time);
+            mTotalTime = findViewById(R.id.total_time);
 
             int posAud = xAudioUrl.lastIndexOf('/');
             String stringAud = xAudioUrl.substring(posAud + 1);

@@ -84,7 +84,7 @@ public class BhajanAdapterA extends ArrayAdapter<String> implements SectionIndex
 
 		View rowView = inflater.inflate(R.layout.custom_row1, parent, false);
 
-		TextView txtTitle = (TextView) rowView.findViewById(R.id.text1);
+		TextView txtTitle = rowView.findViewById(R.id.text1);
 
 		txtTitle.setText(xPsgTitle2.get(position));
 
