@@ -123,22 +123,22 @@ public class BhajanActivityLocal extends AppCompatActivity {
 
             // Audio files are looked up by name in this folder, not by any path stored in the
             // database.
-            String urlfolder = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
-            List<prasang> contacts = dbHandler.getAllPrasang();
+            String audioFolder = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
+            List<prasang> bhajans = dbHandler.getAllPrasang();
 
-            for (int x = 0; x < contacts.size(); x++) {
-                prasang cn = contacts.get(x);
-                alPsgId.add(cn.getID());
-                alPsgTitle.add(cn.getTitle());
-                psgTitle.add(cn.getTitle());
-                alPsgContentFile.add(cn.getContentFile());
-                alPsgTitleG.add(cn.getTitleGuj());
+            for (int x = 0; x < bhajans.size(); x++) {
+                prasang bhajan = bhajans.get(x);
+                alPsgId.add(bhajan.getID());
+                alPsgTitle.add(bhajan.getTitle());
+                psgTitle.add(bhajan.getTitle());
+                alPsgContentFile.add(bhajan.getContentFile());
+                alPsgTitleG.add(bhajan.getTitleGuj());
                 // With no '/', lastIndexOf gives -1, so substring(0) keeps the whole name. For
                 // example, "txt/abc.txt" becomes "abc.txt", and then "abc.mp3" after renaming.
-                int index=cn.getContentFile().lastIndexOf('/');
-                String articleFileName=cn.getContentFile().substring(index+1);
+                int index=bhajan.getContentFile().lastIndexOf('/');
+                String articleFileName=bhajan.getContentFile().substring(index+1);
                 articleFileName=renameFileExtension(articleFileName,"mp3");
-                String filePath =urlfolder+"/"+articleFileName;
+                String filePath =audioFolder+"/"+articleFileName;
                 File file = new File(filePath);
                 // A missing file stores "" rather than skipping the entry, so this list stays the
                 // same length as the others and its indexes still line up.
@@ -147,9 +147,9 @@ public class BhajanActivityLocal extends AppCompatActivity {
                 }else {
                     alPsgAudioFile.add("");
                 }
-                alEng.add(cn.getIsEng());
-                alHnd.add(cn.getIsHnd());
-                alGer.add(cn.getIsGer());
+                alEng.add(bhajan.getIsEng());
+                alHnd.add(bhajan.getIsHnd());
+                alGer.add(bhajan.getIsGer());
             }
 
             // This form also passes psgTitle. The search paths below use the form without it.
@@ -175,15 +175,15 @@ public class BhajanActivityLocal extends AppCompatActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                String urlfolder = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
+                String audioFolder = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
                 try {
 
-                    List<prasang> contacts=new ArrayList<prasang>();
+                    List<prasang> bhajans=new ArrayList<prasang>();
                     // A blank or all-space query shows every bhajan instead of running a search.
                     if (query.trim().isEmpty()){
-                        contacts = dbHandler.getAllPrasang();
+                        bhajans = dbHandler.getAllPrasang();
                     }else{
-                        contacts=dbHandler.getBhajanSearch(query);
+                        bhajans=dbHandler.getBhajanSearch(query);
                     }
 
                     //clear all arrays
@@ -198,25 +198,25 @@ public class BhajanActivityLocal extends AppCompatActivity {
                     alHnd.clear();
                     alGer.clear();
 
-                    for (int x = 0; x < contacts.size(); x++) {
-                        prasang cn = contacts.get(x);
-                        alPsgId.add(cn.getID());
-                        alPsgTitle.add(cn.getTitle());
-                        alPsgContentFile.add(cn.getContentFile());
-                        alPsgTitleG.add(cn.getTitleGuj());
-                        int index=cn.getContentFile().lastIndexOf('/');
-                        String articleFileName=cn.getContentFile().substring(index+1);
+                    for (int x = 0; x < bhajans.size(); x++) {
+                        prasang bhajan = bhajans.get(x);
+                        alPsgId.add(bhajan.getID());
+                        alPsgTitle.add(bhajan.getTitle());
+                        alPsgContentFile.add(bhajan.getContentFile());
+                        alPsgTitleG.add(bhajan.getTitleGuj());
+                        int index=bhajan.getContentFile().lastIndexOf('/');
+                        String articleFileName=bhajan.getContentFile().substring(index+1);
                         articleFileName=renameFileExtension(articleFileName,"mp3");
-                        String filePath =urlfolder+"/"+articleFileName;
+                        String filePath =audioFolder+"/"+articleFileName;
                         File file = new File(filePath);
                         if(file.exists()){
                             alPsgAudioFile.add(file.getAbsolutePath());
                         }else {
                             alPsgAudioFile.add("");
                         }
-                        alEng.add(cn.getIsEng());
-                        alHnd.add(cn.getIsHnd());
-                        alGer.add(cn.getIsGer());
+                        alEng.add(bhajan.getIsEng());
+                        alHnd.add(bhajan.getIsHnd());
+                        alGer.add(bhajan.getIsGer());
                     }
 
                     BhajanAdapter adapter = new BhajanAdapter(alPsgId, alPsgTitle, alPsgContentFile,alPsgAudioFile, alPsgTitleG,alEng,alHnd,alGer, getApplicationContext());
@@ -240,14 +240,14 @@ public class BhajanActivityLocal extends AppCompatActivity {
      * trimmed empty query lists everything.
      */
     private void listAllBhajans(String query){
-        String urlfolder = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
+        String audioFolder = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
         try {
 
-            List<prasang> contacts=new ArrayList<prasang>();
+            List<prasang> bhajans=new ArrayList<prasang>();
             if (query.trim().isEmpty()){
-                contacts = dbHandler.getAllPrasang();
+                bhajans = dbHandler.getAllPrasang();
             }else{
-                contacts=dbHandler.getBhajanSearch(query);
+                bhajans=dbHandler.getBhajanSearch(query);
             }
 
             //clear all arrays
@@ -262,25 +262,25 @@ public class BhajanActivityLocal extends AppCompatActivity {
             alHnd.clear();
             alGer.clear();
 
-            for (int x = 0; x < contacts.size(); x++) {
-                prasang cn = contacts.get(x);
-                alPsgId.add(cn.getID());
-                alPsgTitle.add(cn.getTitle());
-                alPsgContentFile.add(cn.getContentFile());
-                alPsgTitleG.add(cn.getTitleGuj());
-                int index=cn.getContentFile().lastIndexOf('/');
-                String articleFileName=cn.getContentFile().substring(index+1);
+            for (int x = 0; x < bhajans.size(); x++) {
+                prasang bhajan = bhajans.get(x);
+                alPsgId.add(bhajan.getID());
+                alPsgTitle.add(bhajan.getTitle());
+                alPsgContentFile.add(bhajan.getContentFile());
+                alPsgTitleG.add(bhajan.getTitleGuj());
+                int index=bhajan.getContentFile().lastIndexOf('/');
+                String articleFileName=bhajan.getContentFile().substring(index+1);
                 articleFileName=renameFileExtension(articleFileName,"mp3");
-                String filePath =urlfolder+"/"+articleFileName;
+                String filePath =audioFolder+"/"+articleFileName;
                 File file = new File(filePath);
                 if(file.exists()){
                     alPsgAudioFile.add(file.getAbsolutePath());
                 }else {
                     alPsgAudioFile.add("");
                 }
-                alEng.add(cn.getIsEng());
-                alHnd.add(cn.getIsHnd());
-                alGer.add(cn.getIsGer());
+                alEng.add(bhajan.getIsEng());
+                alHnd.add(bhajan.getIsHnd());
+                alGer.add(bhajan.getIsGer());
             }
 
             // A new adapter is set each time, because the adapter copies the lists and would not
@@ -308,8 +308,8 @@ public class BhajanActivityLocal extends AppCompatActivity {
         }
 
         // both home and refresh end up checking the connection
-        ConnectionDetector cn=new ConnectionDetector(getApplicationContext());
-        Boolean isInternetPresent = cn.isConnectingToInternet();
+        ConnectionDetector cd=new ConnectionDetector(getApplicationContext());
+        Boolean isInternetPresent = cd.isConnectingToInternet();
         if (!isInternetPresent) {
             Toast.makeText(getApplicationContext(),"Internet Connection Required", Toast.LENGTH_LONG).show();
         }
@@ -403,8 +403,6 @@ public class BhajanActivityLocal extends AppCompatActivity {
 
                                 jsonObject = new JSONObject(allBhajanJson);
                                 jsonArray = jsonObject.getJSONArray("pList");
-                                jsonObject = new JSONObject(allBhajanJson);
-                                jsonArray = jsonObject.getJSONArray("pList");
                                 for (int x = 0; x < jsonArray.length(); x++) {
                                     jsonItem = jsonArray.getJSONObject(x);
                                     //add to array
@@ -424,11 +422,11 @@ public class BhajanActivityLocal extends AppCompatActivity {
                                     // 40..44.
                                     if (!(rowCountLocal == rowCountInDb)) {
                                         if (x + 1 > rowCountLocal) {
-                                            prasang contact = new prasang(jsonItem.getInt("BhajanId"),
+                                            prasang bhajan = new prasang(jsonItem.getInt("BhajanId"),
                                                     jsonItem.getString("BhajanName"), jsonItem.getString("BhajanFile"),
                                                     jsonItem.getInt("BhajanCatId"), jsonItem.getString("BhajanNameGuj"),
                                                     jsonItem.getInt("IsEng"), jsonItem.getInt("IsHnd"), jsonItem.getInt("IsGer"));
-                                            dbHandler.addContent(contact);
+                                            dbHandler.addContent(bhajan);
                                         }
                                     }
                                 }
