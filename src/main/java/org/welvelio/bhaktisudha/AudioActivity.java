@@ -180,8 +180,8 @@ public class AudioActivity extends AppCompatActivity {
 
                                 }
 
-                                BhajanAdapter alBh = new BhajanAdapter(alPsgId, alPsgTitle, alPsgContentFile, alPsgAudioFile, alPsgTitleG, alEng, alHnd, alGer, getApplicationContext());
-                                lstMain.setAdapter(alBh);
+                                BhajanAdapter adapter = new BhajanAdapter(alPsgId, alPsgTitle, alPsgContentFile, alPsgAudioFile, alPsgTitleG, alEng, alHnd, alGer, getApplicationContext());
+                                lstMain.setAdapter(adapter);
                             } catch (Exception e) {
                                 e.getMessage();
                             }

@@ -165,8 +165,8 @@ public class BhajanActivity extends AppCompatActivity {
                     alGer.add(bhajan.getIsGer());
                 }
 
-                BhajanAdapter adpApplicant = new BhajanAdapter(alPsgId, alPsgTitle, alPsgContentFile, alPsgAudioFile, alPsgTitleG, alEng, alHnd, alGer, getApplicationContext());
-                lstMain.setAdapter(adpApplicant);
+                BhajanAdapter adapter = new BhajanAdapter(alPsgId, alPsgTitle, alPsgContentFile, alPsgAudioFile, alPsgTitleG, alEng, alHnd, alGer, getApplicationContext());
+                lstMain.setAdapter(adapter);
 
             } catch (Exception e) {
             }
@@ -263,8 +263,8 @@ public class BhajanActivity extends AppCompatActivity {
                         alGer.add(bhajan.getIsGer());
                     }
 
-                    BhajanAdapter adpApplicant = new BhajanAdapter(alPsgId, alPsgTitle, alPsgContentFile, alPsgAudioFile, alPsgTitleG, alEng, alHnd, alGer, getApplicationContext());
-                    lstMain.setAdapter(adpApplicant);
+                    BhajanAdapter adapter = new BhajanAdapter(alPsgId, alPsgTitle, alPsgContentFile, alPsgAudioFile, alPsgTitleG, alEng, alHnd, alGer, getApplicationContext());
+                    lstMain.setAdapter(adapter);
                 } catch (Exception e) {
                 }
                 return true;
@@ -448,8 +448,8 @@ public class BhajanActivity extends AppCompatActivity {
                                     }
                                 }
 
-                                BhajanAdapter adpApplicant = new BhajanAdapter(alPsgId, alPsgTitle, alPsgContentFile, alPsgAudioFile, alPsgTitleG, alEng, alHnd, alGer, getApplicationContext());
-                                lstMain.setAdapter(adpApplicant);
+                                BhajanAdapter adapter = new BhajanAdapter(alPsgId, alPsgTitle, alPsgContentFile, alPsgAudioFile, alPsgTitleG, alEng, alHnd, alGer, getApplicationContext());
+                                lstMain.setAdapter(adapter);
 
                             } catch (Exception e) {
                             }
@@ -575,8 +575,8 @@ public class BhajanActivity extends AppCompatActivity {
                 alGer.add(bhajan.getIsGer());
             }
 
-            BhajanAdapter adpApplicant = new BhajanAdapter(alPsgId, alPsgTitle, alPsgContentFile, alPsgAudioFile, alPsgTitleG, alEng, alHnd, alGer, getApplicationContext());
-            lstMain.setAdapter(adpApplicant);
+            BhajanAdapter adapter = new BhajanAdapter(alPsgId, alPsgTitle, alPsgContentFile, alPsgAudioFile, alPsgTitleG, alEng, alHnd, alGer, getApplicationContext());
+            lstMain.setAdapter(adapter);
         } catch (Exception e) {
         }
 

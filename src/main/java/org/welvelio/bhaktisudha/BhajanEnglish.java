@@ -98,11 +98,11 @@ public class BhajanEnglish extends AppCompatActivity {
 		// ".../Bhaktisudha/Bhajan/song.mp3".
 		String BasePath = Environment.getExternalStorageDirectory()+"/Bhaktisudha";
 		String BhajanPath = BasePath+"/Bhajan";
-		List<prasang> ltsbhj = dbh.getBhajanEnglish(null);
+		List<prasang> bhajans = dbh.getBhajanEnglish(null);
 		prasang oPsg;		
-		for (int i=0;i<ltsbhj.size();i++)
+		for (int i=0;i<bhajans.size();i++)
 		{
-			oPsg = ltsbhj.get(i);	
+			oPsg = bhajans.get(i);	
 			alPsgId.add(oPsg.getID());
 			alPsgTitle.add(oPsg.getTitle());
 			alPsgContentFile.add(oPsg.getContentFile());
@@ -211,12 +211,12 @@ public class BhajanEnglish extends AppCompatActivity {
 		// Any failure is swallowed. The previous adapter stays on screen because it holds its own
 		// copied arrays.
 		try {
-			List<prasang> ltsbhj = new ArrayList<prasang>();
+			List<prasang> bhajans = new ArrayList<prasang>();
 			if(BhajanName.trim().isEmpty()){
-				ltsbhj = dbh.getBhajanEnglish(null);
+				bhajans = dbh.getBhajanEnglish(null);
 			}
 			else{
-				ltsbhj = dbh.getBhajanEnglish(BhajanName);
+				bhajans = dbh.getBhajanEnglish(BhajanName);
 			}			
 
 			// Clearing is safe while the old adapter is still shown because it does not read these
@@ -232,9 +232,9 @@ public class BhajanEnglish extends AppCompatActivity {
 			alHnd.clear();
 			alGer.clear();
 			prasang oPsg;		
-			for (int i=0;i<ltsbhj.size();i++)
+			for (int i=0;i<bhajans.size();i++)
 			{
-				oPsg = ltsbhj.get(i);	
+				oPsg = bhajans.get(i);	
 				alPsgId.add(oPsg.getID());
 				alPsgTitle.add(oPsg.getTitle());
 				alPsgContentFile.add(oPsg.getContentFile());
