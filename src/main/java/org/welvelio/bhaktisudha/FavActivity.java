@@ -102,15 +102,15 @@ public class FavActivity extends AppCompatActivity{
 		alHnd.clear();
 		alGer.clear();
 		
-		String cmpltPath = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
-		File checkFldr = null;
+		String bhajanFolder = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
+		File audioFile = null;
 		
-		List<prasang> psgng;
-		psgng = dbh.getFavBhajan(null);
+		List<prasang> bhajans;
+		bhajans = dbh.getFavBhajan(null);
 
-		for (int i = 0; i < psgng.size(); i++) {
+		for (int i = 0; i < bhajans.size(); i++) {
 			
-			prasang pr = psgng.get(i);
+			prasang pr = bhajans.get(i);
 			
 			alPsgId.add(pr.getID());
 			alPsgTitle.add(pr.getTitle());
@@ -120,14 +120,14 @@ public class FavActivity extends AppCompatActivity{
 			// With no slash, lastIndexOf gives -1 and the whole name is kept; e.g. "x/y/song.txt"
 			// becomes "song.mp3", looked up under Bhaktisudha/Bhajan on external storage.
 			int lastSlashIdx = pr.getContentFile().lastIndexOf('/');
-			String contentWPathImg = pr.getContentFile().substring(lastSlashIdx + 1);
-			contentWPathImg = renameFileExtension(contentWPathImg, "mp3");
+			String audioFileName = pr.getContentFile().substring(lastSlashIdx + 1);
+			audioFileName = renameFileExtension(audioFileName, "mp3");
 			
-			checkFldr = new File(cmpltPath + "/" + contentWPathImg);
+			audioFile = new File(bhajanFolder + "/" + audioFileName);
 			// An empty path marks audio not downloaded and keeps the lists the same length.
-			if (checkFldr.exists()){
+			if (audioFile.exists()){
 				
-				alPsgAudioFile.add(checkFldr.getAbsolutePath());
+				alPsgAudioFile.add(audioFile.getAbsolutePath());
 				
 			}else{
 				
@@ -227,18 +227,18 @@ public class FavActivity extends AppCompatActivity{
 	}
 
 	private void listAllBhajans(String query) {
-		String cmpltPath = Environment.getExternalStorageDirectory()+ "/Bhaktisudha/Bhajan";
-		File checkFldr = null;
+		String bhajanFolder = Environment.getExternalStorageDirectory()+ "/Bhaktisudha/Bhajan";
+		File audioFile = null;
 
 		try {
 			
 			
-			List<prasang> phrs =new ArrayList<prasang>();
+			List<prasang> bhajans =new ArrayList<prasang>();
 			// A blank query passes null, which returns every favourite.
 			if(query.trim().isEmpty()) {
-				phrs = dbh.getFavBhajan(null);
+				bhajans = dbh.getFavBhajan(null);
 			}else{
-				phrs = dbh.getFavBhajan(query);
+				bhajans = dbh.getFavBhajan(query);
 
 			}
 			
@@ -255,9 +255,9 @@ public class FavActivity extends AppCompatActivity{
 			alHnd.clear();
 			alGer.clear();
 			
-			for (int i = 0; i < phrs.size(); i++) {
+			for (int i = 0; i < bhajans.size(); i++) {
 				
-				prasang pr = phrs.get(i);
+				prasang pr = bhajans.get(i);
 				
 				alPsgId.add(pr.getID());
 				alPsgTitle.add(pr.getTitle());
@@ -266,13 +266,13 @@ public class FavActivity extends AppCompatActivity{
 				alPsgTitleG.add(pr.getTitleGuj());
 				
 				int lastSlashIdx = pr.getContentFile().lastIndexOf('/');
-				String contentWPathImg = pr.getContentFile().substring(lastSlashIdx + 1);
-				contentWPathImg = renameFileExtension(contentWPathImg, "mp3");
+				String audioFileName = pr.getContentFile().substring(lastSlashIdx + 1);
+				audioFileName = renameFileExtension(audioFileName, "mp3");
 				
-				checkFldr = new File(cmpltPath + "/" + contentWPathImg);
-				if (checkFldr.exists()){
+				audioFile = new File(bhajanFolder + "/" + audioFileName);
+				if (audioFile.exists()){
 					
-					alPsgAudioFile.add(checkFldr.getAbsolutePath());
+					alPsgAudioFile.add(audioFile.getAbsolutePath());
 					
 				}else{
 					
