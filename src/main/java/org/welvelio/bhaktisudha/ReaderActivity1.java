@@ -73,26 +73,26 @@ public class ReaderActivity1 extends AppCompatActivity {
         xGer = xbundle.getString("IsGer");
 
         // translated file names are the original name prefixed with E, H or G
-        String enUrl = "";
+        String engFileName = "";
         if (xEng.contentEquals("1")) {
             int posEn = xArtUrl.lastIndexOf('/');
             String stringEn = xArtUrl.substring(posEn + 1);
-            enUrl = "E" + stringEn;
-            xEngUrl = xArtUrl.replace(stringEn, enUrl);
+            engFileName = "E" + stringEn;
+            xEngUrl = xArtUrl.replace(stringEn, engFileName);
         }
-        String hnUrl = "";
+        String hndFileName = "";
         if (xHnd.contentEquals("1")) {
             int posHn = xArtUrl.lastIndexOf('/');
             String stringHn = xArtUrl.substring(posHn + 1);
-            hnUrl = "H" + stringHn;
-            xHndUrl = xArtUrl.replace(stringHn, hnUrl);
+            hndFileName = "H" + stringHn;
+            xHndUrl = xArtUrl.replace(stringHn, hndFileName);
         }
-        String grUrl = "";
+        String gerFileName = "";
         if (xGer.contentEquals("1")) {
             int posGr = xArtUrl.lastIndexOf('/');
             String stringGr = xArtUrl.substring(posGr + 1);
-            grUrl = "G" + stringGr;
-            xGerUrl = xArtUrl.replace(stringGr, grUrl);
+            gerFileName = "G" + stringGr;
+            xGerUrl = xArtUrl.replace(stringGr, gerFileName);
         }
 
         try {
@@ -109,9 +109,9 @@ public class ReaderActivity1 extends AppCompatActivity {
         String stringGu = xArtUrl.substring(posFileGu + 1);
         String rootGu = Environment.getExternalStorageDirectory().toString();
         file = new File(rootGu + "/Bhaktisudha/Bhajan/" + stringGu);
-        fileE = new File(rootGu + "/Bhaktisudha/Bhajan/" + enUrl);
-        fileH = new File(rootGu + "/Bhaktisudha/Bhajan/" + hnUrl);
-        fileG = new File(rootGu + "/Bhaktisudha/Bhajan/" + grUrl);
+        fileE = new File(rootGu + "/Bhaktisudha/Bhajan/" + engFileName);
+        fileH = new File(rootGu + "/Bhaktisudha/Bhajan/" + hndFileName);
+        fileG = new File(rootGu + "/Bhaktisudha/Bhajan/" + gerFileName);
         browser = findViewById(R.id.webdisplay);
         if (file.exists()) {
             xArtUrl = "file://" + file.getAbsolutePath();
@@ -163,11 +163,11 @@ public class ReaderActivity1 extends AppCompatActivity {
                 createDirIfNotExists("Bhaktisudha/Bhajan");
 
             /* Path incorporation */
-                String rootz = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
-                setCurrentDirectory(rootz);
+                String dirPath = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan";
+                setCurrentDirectory(dirPath);
             /* gujarati file creation */
                 if (!file.exists()) {
-                    File gujFile = new File(rootz, stringGu);
+                    File gujFile = new File(dirPath, stringGu);
                     try {
                         URL url = new URL(xArtUrl);
                         URLConnection conn = url.openConnection();
@@ -195,7 +195,7 @@ public class ReaderActivity1 extends AppCompatActivity {
                     }
                 }
                 if (!fileE.exists() && xEng.contentEquals("1")) {
-                    File engFile = new File(rootz, enUrl);
+                    File engFile = new File(dirPath, engFileName);
                     try {
                         URL url = new URL(xEngUrl);
                         URLConnection conn = url.openConnection();
@@ -222,7 +222,7 @@ public class ReaderActivity1 extends AppCompatActivity {
                     }
                 }
                 if (!fileH.exists() && xHnd.contentEquals("1")) {
-                    File hndFile = new File(rootz, hnUrl);
+                    File hndFile = new File(dirPath, hndFileName);
                     try {
                         URL urlH = new URL(xHndUrl);
                         URLConnection connH = urlH.openConnection();
@@ -249,7 +249,7 @@ public class ReaderActivity1 extends AppCompatActivity {
                     }
                 }
                 if (!fileG.exists() && xGer.contentEquals("1")) {
-                    File gerFile = new File(rootz, grUrl);
+                    File gerFile = new File(dirPath, gerFileName);
                     try {
                         URL urlG = new URL(xGerUrl);
                         URLConnection connG = urlG.openConnection();
