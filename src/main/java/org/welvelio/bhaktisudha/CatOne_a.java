@@ -11,7 +11,6 @@ import android.view.MenuItem;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -50,32 +49,6 @@ public class CatOne_a extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        List<String> sampleList = new ArrayList<String>();
-        sampleList.add("Italy");
-        sampleList.add("Spain");
-        sampleList.add("France");
-        sampleList.add("Germany");
-        sampleList.add("United Kingdom");
-        sampleList.add("Austria");
-        sampleList.add("Ireland");
-        sampleList.add("Portugal");
-        sampleList.add("Belgium");
-        sampleList.add("Denmark");
-        sampleList.add("Finland");
-        sampleList.add("Norway");
-        sampleList.add("Sweden");
-        sampleList.add("Netherlands");
-        sampleList.add("Greece");
-        sampleList.add("Luxembourg");
-        sampleList.add("Malta");
-        sampleList.add("Latvia");
-        sampleList.add("Slovakia");
-        sampleList.add("Slovenia");
-        sampleList.add("Poland");
-        sampleList.add("Hungary");
-        sampleList.add("Romania");
-
-        Collections.sort(sampleList);
         listBhajan = findViewById(R.id.listBhajan);
 
 
@@ -129,8 +102,8 @@ public class CatOne_a extends AppCompatActivity {
 
         // Only the title list reaches this adapter. Row i still lines up with index i in the other
         // lists.
-        BhajanAdapterA dPaj = new BhajanAdapterA(alPsgTitle, getApplicationContext());
-        listBhajan.setAdapter(dPaj);
+        BhajanAdapterA adapter = new BhajanAdapterA(alPsgTitle, getApplicationContext());
+        listBhajan.setAdapter(adapter);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class BhajanAdapterA extends ArrayAdapter<String> implements SectionIndex
 
 	private static String sections = "abcdefghijklmnopqrstuvwxyz" ;
 
-	List<String> xPsgTitle2;
+	List<String> xPsgTitleList;
 
 	Context _Context;
 	Integer xPsgId[];
@@ -52,10 +52,10 @@ public class BhajanAdapterA extends ArrayAdapter<String> implements SectionIndex
 	public	BhajanAdapterA(List<String> xPsgTitle,Context context )
 	{
 		super(context, R.layout.custom_row1, xPsgTitle) ;
-		this.xPsgTitle2 =  xPsgTitle ;
-		for (int i=0;i<this.xPsgTitle2.size();i++)
+		this.xPsgTitleList =  xPsgTitle ;
+		for (int i=0;i<this.xPsgTitleList.size();i++)
 		{
-			Log.d("Title", this.xPsgTitle2.get(i));
+			Log.d("Title", this.xPsgTitleList.get(i));
 		}
 		_Context =  context ;
 
@@ -64,7 +64,7 @@ public class BhajanAdapterA extends ArrayAdapter<String> implements SectionIndex
 	@Override
 	public int getCount()
 	{
-		return  xPsgTitle2.size() ;
+		return  xPsgTitleList.size() ;
 	}
 	@Override
 	public long getItemId(int position)
@@ -74,7 +74,7 @@ public class BhajanAdapterA extends ArrayAdapter<String> implements SectionIndex
 	@Override
 	public String getItem(int position)
 	{
-		return	xPsgTitle2.get(position) ;
+		return	xPsgTitleList.get(position) ;
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class BhajanAdapterA extends ArrayAdapter<String> implements SectionIndex
 
 		TextView txtTitle = rowView.findViewById(R.id.text1);
 
-		txtTitle.setText(xPsgTitle2.get(position));
+		txtTitle.setText(xPsgTitleList.get(position));
 
 		return rowView;
 	}
