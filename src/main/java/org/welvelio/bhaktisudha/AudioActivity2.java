@@ -478,7 +478,6 @@ public class AudioActivity2 extends AppCompatActivity {
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
         String fileUrl = "";
-        String filesToSend = "";
         String fileName = "";
         int notificationID = 0;
         long fileLengthToUpdate = 0;
@@ -559,7 +558,6 @@ public class AudioActivity2 extends AppCompatActivity {
                    InputStream input = new BufferedInputStream(url.openStream());
                    OutputStream output = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan/" + fileName));
 
-                   filesToSend = Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan/" + fileName;
                    Log.e("", "out put :- " + Environment.getExternalStorageDirectory() + "/Bhaktisudha/Bhajan/" + fileName);
                    byte data[] = new byte[1024];
 
